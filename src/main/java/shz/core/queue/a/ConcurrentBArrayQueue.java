@@ -1,0 +1,113 @@
+package shz.core.queue.a;
+
+import shz.core.constant.ArrayConstant;
+
+/**
+ * byte{@link java.util.Queue}
+ */
+public class ConcurrentBArrayQueue extends ConcurrentArrayQueue<Byte> {
+    protected byte[] es;
+
+    protected ConcurrentBArrayQueue(final int capacity) {
+        super(capacity);
+        // 数组长度与内部容量一致(多一个空位)
+        this.es = new byte[capacity + 1];
+    }
+
+    public static ConcurrentBArrayQueue of(final int capacity) {
+        return new ConcurrentBArrayQueue(capacity);
+    }
+
+    public static ConcurrentBArrayQueue of() {
+        return of(DEFAULT_CAPACITY);
+    }
+
+    @Override
+    protected final Byte get(int i) {
+        return es[i];
+    }
+
+    @Override
+    protected final void resize(int capacity) {
+        this.capacity = capacity;
+        final byte[] temp = new byte[capacity];
+        for (int i = 0; i < size; ++i) {
+            temp[i] = es[(i + head) % es.length];
+        }
+        this.head = 0;
+        this.tail = size;
+        this.es = temp;
+    }
+
+    @Override
+    protected final void setNull(int i) {
+        es[i] = 0;
+    }
+
+    /**
+     * @param e 元素
+     * @see java.util.Queue#offer(Object)
+     */
+    public final void offer(final byte e) {
+        writeLock.lock();
+        try {
+            beforeOffer();
+            es[tail] = e;
+            afterOffer();
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+    /**
+     * @return 元素
+     * @see java.util.Queue#poll()
+     */
+    public final byte poll() {
+        writeLock.lock();
+        try {
+            final byte e = es[head];
+            afterPoll();
+            return e;
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+    /**
+     * @return 元素
+     * @see java.util.Queue#element()
+     */
+    public final byte head() {
+        readLock.lock();
+        try {
+            return es[head];
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /**
+     * @return 元素 - tail
+     */
+    public final byte tail() {
+        readLock.lock();
+        try {
+            return es[tail == 0 ? capacity - 1 : tail - 1];
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /**
+     * @return 数组
+     */
+    public final byte[] toArray() {
+        if (size == 0) return ArrayConstant.EMPTY_BYTE_ARRAY;
+        final byte[] array = new byte[size];
+        for (int i = 0, c = head; c != tail; c = ++c % capacity) {
+            array[i++] = es[c];
+        }
+        return array;
+    }
+}

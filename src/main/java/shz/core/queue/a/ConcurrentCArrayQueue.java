@@ -1,0 +1,113 @@
+package shz.core.queue.a;
+
+import shz.core.constant.ArrayConstant;
+
+/**
+ * char{@link java.util.Queue}
+ */
+public class ConcurrentCArrayQueue extends ConcurrentArrayQueue<Character> {
+    protected char[] es;
+
+    protected ConcurrentCArrayQueue(final int capacity) {
+        super(capacity);
+        // 数组长度与内部容量一致(多一个空位)
+        this.es = new char[capacity + 1];
+    }
+
+    public static ConcurrentCArrayQueue of(final int capacity) {
+        return new ConcurrentCArrayQueue(capacity);
+    }
+
+    public static ConcurrentCArrayQueue of() {
+        return of(DEFAULT_CAPACITY);
+    }
+
+    @Override
+    protected final Character get(int i) {
+        return es[i];
+    }
+
+    @Override
+    protected final void resize(int capacity) {
+        this.capacity = capacity;
+        final char[] temp = new char[capacity];
+        for (int i = 0; i < size; ++i) {
+            temp[i] = es[(i + head) % es.length];
+        }
+        this.head = 0;
+        this.tail = size;
+        this.es = temp;
+    }
+
+    @Override
+    protected final void setNull(int i) {
+        es[i] = 0;
+    }
+
+    /**
+     * @param e 元素
+     * @see java.util.Queue#offer(Object)
+     */
+    public final void offer(final char e) {
+        writeLock.lock();
+        try {
+            beforeOffer();
+            es[tail] = e;
+            afterOffer();
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+    /**
+     * @return 元素
+     * @see java.util.Queue#poll()
+     */
+    public final char poll() {
+        writeLock.lock();
+        try {
+            final char e = es[head];
+            afterPoll();
+            return e;
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+    /**
+     * @return 元素
+     * @see java.util.Queue#element()
+     */
+    public final char head() {
+        readLock.lock();
+        try {
+            return es[head];
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /**
+     * @return 元素 - tail
+     */
+    public final char tail() {
+        readLock.lock();
+        try {
+            return es[tail == 0 ? capacity - 1 : tail - 1];
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /**
+     * @return 数组
+     */
+    public final char[] toArray() {
+        if (size == 0) return ArrayConstant.EMPTY_CHAR_ARRAY;
+        final char[] array = new char[size];
+        for (int i = 0, c = head; c != tail; c = ++c % capacity) {
+            array[i++] = es[c];
+        }
+        return array;
+    }
+}

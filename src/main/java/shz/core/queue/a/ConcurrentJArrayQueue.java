@@ -1,0 +1,113 @@
+package shz.core.queue.a;
+
+import shz.core.constant.ArrayConstant;
+
+/**
+ * long{@link java.util.Queue}
+ */
+public class ConcurrentJArrayQueue extends ConcurrentArrayQueue<Long> {
+    protected long[] es;
+
+    protected ConcurrentJArrayQueue(final int capacity) {
+        super(capacity);
+        // 数组长度与内部容量一致(多一个空位)
+        this.es = new long[capacity + 1];
+    }
+
+    public static ConcurrentJArrayQueue of(final int capacity) {
+        return new ConcurrentJArrayQueue(capacity);
+    }
+
+    public static ConcurrentJArrayQueue of() {
+        return of(DEFAULT_CAPACITY);
+    }
+
+    @Override
+    protected final Long get(int i) {
+        return es[i];
+    }
+
+    @Override
+    protected final void resize(int capacity) {
+        this.capacity = capacity;
+        final long[] temp = new long[capacity];
+        for (int i = 0; i < size; ++i) {
+            temp[i] = es[(i + head) % es.length];
+        }
+        this.head = 0;
+        this.tail = size;
+        this.es = temp;
+    }
+
+    @Override
+    protected final void setNull(int i) {
+        es[i] = 0;
+    }
+
+    /**
+     * @param e 元素
+     * @see java.util.Queue#offer(Object)
+     */
+    public final void offer(final long e) {
+        writeLock.lock();
+        try {
+            beforeOffer();
+            es[tail] = e;
+            afterOffer();
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+    /**
+     * @return 元素
+     * @see java.util.Queue#poll()
+     */
+    public final long poll() {
+        writeLock.lock();
+        try {
+            final long e = es[head];
+            afterPoll();
+            return e;
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+    /**
+     * @return 元素
+     * @see java.util.Queue#element()
+     */
+    public final long head() {
+        readLock.lock();
+        try {
+            return es[head];
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /**
+     * @return 元素 - tail
+     */
+    public final long tail() {
+        readLock.lock();
+        try {
+            return es[tail == 0 ? capacity - 1 : tail - 1];
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /**
+     * @return 数组
+     */
+    public final long[] toArray() {
+        if (size == 0) return ArrayConstant.EMPTY_LONG_ARRAY;
+        final long[] array = new long[size];
+        for (int i = 0, c = head; c != tail; c = ++c % capacity) {
+            array[i++] = es[c];
+        }
+        return array;
+    }
+}

@@ -1,0 +1,79 @@
+package shz.core.queue.l;
+
+import shz.core.constant.ArrayConstant;
+import shz.core.node.LSNode;
+
+/**
+ * 无界、非线程安全、双端链表单向FIFO队列
+ */
+public class LLinkedQueue<E> extends LinkedQueue<LSNode<E>, E> {
+
+    protected LLinkedQueue() {
+    }
+
+    /**
+     * 创建对象
+     */
+    public static <E> LLinkedQueue<E> of() {
+        return new LLinkedQueue<>();
+    }
+
+    @Override
+    protected final E get(LSNode<E> node) {
+        return node.val;
+    }
+
+    /**
+     * 添加元素到队尾
+     */
+    public final void offer(E e) {
+        LSNode<E> temp = tail;
+        tail = LSNode.of(e);
+        if (head == null) {
+            head = tail;
+        } else {
+            temp.next(tail);
+        }
+        size++;
+    }
+
+    /**
+     * 获取并移除当前队列的队头元素
+     */
+    public final E poll() {
+        E val = head();
+        head = head.next();
+        if (head == null) tail = null;
+        size--;
+        return val;
+    }
+
+    /**
+     * 返回队头元素
+     */
+    public final E head() {
+        return head.val;
+    }
+
+    /**
+     * 返回队尾元素
+     */
+    public final E tail() {
+        return tail.val;
+    }
+
+    /**
+     * 转换为Object数组
+     */
+    public final E[] toArray() {
+        if (size == 0) {
+            return (E[]) ArrayConstant.EMPTY_OBJECT_ARRAY;
+        }
+        E[] array = (E[]) new Object[size];
+        int i = 0;
+        for (LSNode<E> current = head; current != null; current = current.next()) {
+            array[i++] = current.val;
+        }
+        return array;
+    }
+}

@@ -1,0 +1,121 @@
+package shz.core.st.bst.lxx;
+
+import java.util.function.Function;
+
+/**
+ * 键值为K-V的并发左倾红黑查找二叉树：
+ * 读操作持有读锁，写操作持有写锁。
+ *
+ * @see ConcurrentLXXRedBlackBST
+ */
+public class ConcurrentLLRedBlackBST<K extends Comparable<K>, V> extends ConcurrentLXXRedBlackBST<K, ConcurrentLLRedBlackBST.Node<K, V>> {
+    protected static final class Node<K extends Comparable<K>, V> extends ConcurrentLXXRedBlackBST.Node<K, Node<K, V>> {
+        public V val;
+
+        public Node(K key, V val, boolean red) {
+            super(key, red);
+            this.val = val;
+        }
+
+        public Node(K key, V val) {
+            this(key, val, true);
+        }
+    }
+
+    protected ConcurrentLLRedBlackBST(K key, V val) {
+        super(new Node<>(key, val, false));
+    }
+
+    public static <K extends Comparable<K>, V> ConcurrentLLRedBlackBST<K, V> of(K key, V val) {
+        return new ConcurrentLLRedBlackBST<>(key, val);
+    }
+
+    public static <K extends Comparable<K>, V> ConcurrentLLRedBlackBST<K, V> of(K key) {
+        return of(key, null);
+    }
+
+    public final void put(K key, V val) {
+        acceptWrite(unused -> {
+            root = put(root, key, val);
+            root.red = false;
+        });
+    }
+
+    protected final Node<K, V> put(Node<K, V> h, K key, V val) {
+        if (h == null) return new Node<>(key, val);
+
+        int cmp = key.compareTo(h.key);
+
+        if (cmp < 0) h.left = put(h.left, key, val);
+        else if (cmp > 0) h.right = put(h.right, key, val);
+        else h.val = val;
+
+        if (isRed(h.right) && !isRed(h.left)) h = rotateLeft(h);
+        if (isRed(h.left) && isRed(h.left.left)) h = rotateRight(h);
+        if (isRed(h.left) && isRed(h.right)) flipColors(h);
+        h.size = size(h.left) + size(h.right) + 1;
+        return h;
+    }
+
+    public final V get(K key) {
+        return applyRead(() -> {
+            Node<K, V> h = get(root, key);
+            return h == null ? null : h.val;
+        });
+    }
+
+    protected final Node<K, V> get(Node<K, V> h, K key) {
+        while (h != null) {
+            int cmp = key.compareTo(h.key);
+            if (cmp < 0) h = h.left;
+            else if (cmp > 0) h = h.right;
+            else break;
+        }
+        return h;
+    }
+
+    public final void delete(K key) {
+        acceptWrite(unused -> {
+            if (root == null) return;
+            // 键不存在时无需删除
+            if (get(root, key) == null) return;
+            if (!isRed(root.left) && !isRed(root.right)) root.red = true;
+            root = delete(root, key);
+            if (root == null) return;
+            if (!isEmpty()) root.red = false;
+        });
+    }
+
+    protected final Node<K, V> delete(Node<K, V> h, K key) {
+        int cmp = key.compareTo(h.key);
+        if (cmp < 0) {
+            if (!isRed(h.left) && !isRed(h.left.left)) h = moveRedLeft(h);
+            h.left = delete(h.left, key);
+        } else {
+            if (isRed(h.left)) h = rotateRight(h);
+            if (cmp == 0 && h.right == null) return null;
+            if (!isRed(h.right) && !isRed(h.right.left)) h = moveRedRight(h);
+            if (cmp == 0) {
+                Node<K, V> min = min(h.right);
+                h.val = get(h.right, min.key).val;
+                h.key = min.key;
+                h.right = deleteMin(h.right);
+            } else h.right = delete(h.right, key);
+        }
+        return balance(h);
+    }
+
+    public final V computeIfAbsent(K key, Function<K, V> func) {
+        V oldVal = get(key);
+        if (oldVal != null) return oldVal;
+        else
+            return applyWrite(() -> {
+                Node<K, V> h = get(root, key);
+                if (h != null) return h.val;
+                V val = func.apply(key);
+                root = put(root, key, val);
+                root.red = false;
+                return val;
+            });
+    }
+}

@@ -1,0 +1,86 @@
+package shz.core.st.triest;
+
+import java.util.Collections;
+import java.util.function.Predicate;
+
+import shz.core.queue.a.BArrayQueue;
+import shz.core.stack.l.LLinkedStack;
+
+@SuppressWarnings("all")
+public class BTrieST extends TrieST<BTrieST.Node> {
+    protected static final class Node extends TrieST.Node<Node> {
+        public byte val;
+
+        public Node(int r) {
+            super(r);
+        }
+    }
+
+    protected BTrieST(char[] chars) {
+        super(chars);
+        root = new Node(chars.length);
+    }
+
+    public static BTrieST of(char[] chars) {
+        return new BTrieST(chars);
+    }
+
+    public final void put(char[] a, byte val) {
+        Node x = root;
+        for (char c : a) {
+            int i = charIndex.idx(c);
+            if (x.next[i] == null) {
+                x.next[i] = new Node(len);
+            }
+            x = x.next[i];
+        }
+        x.val = val;
+        x.leaf = true;
+    }
+
+    public final Byte get(char[] a) {
+        Node x = get(root, a, a.length);
+        return x != null && x.leaf ? x.val : null;
+    }
+
+    public final Iterable<Byte> getAll() {
+        return get(root);
+    }
+
+    protected final Iterable<Byte> get(Node x) {
+        BArrayQueue queue = BArrayQueue.of();
+        LLinkedStack<Node> stack = LLinkedStack.of();
+        push(stack, x);
+        while (stack.size() > 0) {
+            Node pop = stack.pop();
+            if (pop.leaf) {
+                queue.offer(pop.val);
+            }
+            push(stack, pop);
+        }
+        return queue.isEmpty() ? Collections.emptyList() : queue;
+    }
+
+    private void push(LLinkedStack<Node> stack, Node x) {
+        if (x.next == null) {
+            return;
+        }
+        for (int i = 0; i < len; i++) {
+            if (x.next[i] != null) {
+                stack.push(x.next[i]);
+            }
+        }
+    }
+
+    public final Iterable<Byte> getByPrefix(char[] prefix) {
+        Node x = get(root, prefix, prefix.length);
+        if (x == null) {
+            return Collections.emptyList();
+        }
+        return get(x);
+    }
+
+    public final Iterable<char[]> getChars(Predicate<Byte> predicate, int limit) {
+        return getChars0(x -> predicate == null || predicate.test(x.val), limit);
+    }
+}

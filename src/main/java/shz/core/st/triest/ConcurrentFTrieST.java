@@ -1,0 +1,109 @@
+package shz.core.st.triest;
+
+import java.util.Collections;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import shz.core.queue.a.FArrayQueue;
+import shz.core.stack.l.LLinkedStack;
+
+@SuppressWarnings("all")
+public class ConcurrentFTrieST extends ConcurrentTrieST<ConcurrentFTrieST.Node> {
+    protected static final class Node extends ConcurrentTrieST.Node<Node> {
+        public float val;
+
+        public Node(int r) {
+            super(r);
+        }
+    }
+
+    protected ConcurrentFTrieST(char[] chars) {
+        super(chars);
+        root = new Node(chars.length);
+    }
+
+    public static ConcurrentFTrieST of(char[] chars) {
+        return new ConcurrentFTrieST(chars);
+    }
+
+    public final void put(char[] a, float val) {
+        acceptWrite(unused -> {
+            Node x = root;
+            for (char c : a) {
+                int i = charIndex.idx(c);
+                if (x.next[i] == null) {
+                    x.next[i] = new Node(len);
+                }
+                x = x.next[i];
+            }
+            x.val = val;
+            x.leaf = true;
+        });
+    }
+
+    public final Float get(char[] a) {
+        return applyRead(() -> {
+            Node x = get(root, a, a.length);
+            return x != null && x.leaf ? x.val : null;
+        });
+    }
+
+    public final Iterable<Float> getAll() {
+        return applyRead(() -> get(root));
+    }
+
+    protected final Iterable<Float> get(Node x) {
+        FArrayQueue queue = FArrayQueue.of();
+        LLinkedStack<Node> stack = LLinkedStack.of();
+        push(stack, x);
+        while (stack.size() > 0) {
+            Node pop = stack.pop();
+            if (pop.leaf) {
+                queue.offer(pop.val);
+            }
+            push(stack, pop);
+        }
+        return queue.isEmpty() ? Collections.emptyList() : queue;
+    }
+
+    private void push(LLinkedStack<Node> stack, Node x) {
+        if (x.next == null) {
+            return;
+        }
+        for (int i = 0; i < len; i++) {
+            if (x.next[i] != null) {
+                stack.push(x.next[i]);
+            }
+        }
+    }
+
+    public final Iterable<Float> getByPrefix(char[] prefix) {
+        return applyRead(() -> {
+            Node x = get(root, prefix, prefix.length);
+            if (x == null) {
+                return Collections.emptyList();
+            }
+            return get(x);
+        });
+    }
+
+    public final Iterable<char[]> getChars(Predicate<Float> predicate, int limit) {
+        return applyRead(() -> getChars0(x -> predicate == null || predicate.test(x.val), limit));
+    }
+
+    public final Float computeIfAbsent(char[] a, Function<char[], Float> func) {
+        Float oldVal = get(a);
+        if (oldVal != null) {
+            return oldVal;
+        }
+        return applyWrite(() -> {
+            Node x = get(root, a, a.length);
+            if (x != null && x.leaf) {
+                return x.val;
+            }
+            Float val = func.apply(a);
+            put(a, val);
+            return val;
+        });
+    }
+}

@@ -1,0 +1,101 @@
+package shz.core.st.triest;
+
+import java.util.Collections;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import shz.core.queue.a.ZArrayQueue;
+import shz.core.stack.l.LLinkedStack;
+
+/**
+ * <h3>并发前缀树(boolean)</h3>
+ * <hr/>
+ * {@link TrieST}
+ */
+public class ConcurrentZTrieST extends ConcurrentTrieST<ConcurrentZTrieST.Node> {
+
+    protected static final class Node extends ConcurrentTrieST.Node<Node> {
+        public boolean val;
+
+        public Node(int len) {
+            super(len);
+        }
+    }
+
+    protected ConcurrentZTrieST(final char[] chars) {
+        super(chars);
+        root = new Node(chars.length);
+    }
+
+    public static ConcurrentZTrieST of(final char[] chars) {
+        return new ConcurrentZTrieST(chars);
+    }
+
+    public final void put(final char[] key, final boolean val) {
+        acceptWrite(unused -> {
+            Node x = root;
+            for (final char c : key) {
+                final int i = charIndex.idx(c);
+                if (x.next[i] == null) x.next[i] = new Node(len);
+                x = x.next[i];
+            }
+            x.val = val;
+            x.leaf = true;
+        });
+    }
+
+    public final Boolean get(final char[] key) {
+        return applyRead(() -> {
+            final Node x = get(root, key, key.length);
+            return x != null && x.leaf ? x.val : null;
+        });
+    }
+
+    public final Iterable<Boolean> getAll() {
+        return applyRead(() -> get(root));
+    }
+
+    protected final Iterable<Boolean> get(final Node x) {
+        final ZArrayQueue queue = ZArrayQueue.of();
+        final LLinkedStack<Node> stack = LLinkedStack.of();
+        push(stack, x);
+        while (stack.size() > 0) {
+            final Node pop = stack.pop();
+            if (pop.leaf) queue.offer(pop.val);
+            push(stack, pop);
+        }
+        return queue.isEmpty() ? Collections.emptyList() : queue;
+    }
+
+    private void push(final LLinkedStack<Node> stack, final Node x) {
+        if (x.next == null) return;
+        for (int i = 0; i < len; i++) {
+            if (x.next[i] != null) stack.push(x.next[i]);
+        }
+    }
+
+    public final Iterable<Boolean> getByPrefix(final char[] prefix) {
+        return applyRead(() -> {
+            final Node x = get(root, prefix, prefix.length);
+            if (x == null) return Collections.emptyList();
+            return get(x);
+        });
+    }
+
+    public final Iterable<char[]> getChars(final Predicate<Boolean> predicate, final int limit) {
+        return applyRead(() -> getChars0(x -> predicate == null || predicate.test(x.val), limit));
+    }
+
+    public final Boolean computeIfAbsent(final char[] key, final Function<char[], Boolean> func) {
+        final Boolean oldVal = get(key);
+        if (oldVal != null) return oldVal;
+        return applyWrite(() -> {
+            final Node x = get(root, key, key.length);
+            if (x != null && x.leaf) return x.val;
+            final Boolean val = func.apply(key);
+            put(key, val);
+            return val;
+        });
+    }
+
+}

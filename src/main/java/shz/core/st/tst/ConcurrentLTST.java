@@ -1,0 +1,101 @@
+package shz.core.st.tst;
+
+import java.util.Collections;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import shz.core.queue.l.LLinkedQueue;
+import shz.core.stack.l.LLinkedStack;
+
+public class ConcurrentLTST<E> extends ConcurrentTST<ConcurrentLTST.Node<E>> {
+    protected final static class Node<E> extends ConcurrentTST.Node<Node<E>> {
+        public E val;
+
+        public Node(final char c) {
+            super(c);
+        }
+    }
+
+    protected ConcurrentLTST() {
+    }
+
+    public static <E> ConcurrentLTST<E> of() {
+        return new ConcurrentLTST<>();
+    }
+
+    public final void put(final char[] a, final E val) {
+        acceptWrite(o -> this.root = this.put(this.root, a, val, 0));
+    }
+
+    protected final Node<E> put(Node<E> x, final char[] a, final E val, final int d) {
+        if (x == null) x = new Node<>(a[d]);
+
+        if (a[d] < x.c) x.left = this.put(x.left, a, val, d);
+        else if (a[d] > x.c) x.right = this.put(x.right, a, val, d);
+        else if (d < a.length - 1) x.mid = this.put(x.mid, a, val, d + 1);
+        else {
+            x.val = val;
+            x.leaf = true;
+        }
+
+        return x;
+    }
+
+    public final E get(final char[] a) {
+        return applyRead(() -> {
+            final Node<E> x = this.get(this.root, a, 0);
+            return x == null || !x.leaf ? null : x.val;
+        });
+    }
+
+    public final Iterable<E> getAll() {
+        return applyRead(() -> this.get(this.root, false));
+    }
+
+    protected final Iterable<E> get(final Node<E> x, final boolean prefix) {
+        if (x == null) return Collections.emptyList();
+
+        final LLinkedQueue<E> queue = LLinkedQueue.of();
+        final LLinkedStack<Node<E>> stack = LLinkedStack.of();
+        if (x.mid != null) stack.push(x.mid);
+        if (!prefix) {
+            if (x.left != null) stack.push(x.left);
+            if (x.right != null) stack.push(x.right);
+        }
+        while (stack.size() > 0) {
+            final Node<E> pop = stack.pop();
+            if (pop.leaf) queue.offer(pop.val);
+            this.push(stack, pop);
+        }
+
+        return queue.isEmpty() ? Collections.emptyList() : queue;
+    }
+
+    private void push(final LLinkedStack<Node<E>> stack, final Node<E> x) {
+        if (x.left != null) stack.push(x.left);
+        if (x.mid != null) stack.push(x.mid);
+        if (x.right != null) stack.push(x.right);
+    }
+
+    public final Iterable<E> getByPrefix(final char[] prefix) {
+        return applyRead(() -> this.get(this.get(this.root, prefix, 0), true));
+    }
+
+    public final Iterable<char[]> getChars(final Predicate<E> predicate, final int limit) {
+        return applyRead(() -> this.getChars0(x -> predicate == null || predicate.test(x.val), limit));
+    }
+
+    public final E computeIfAbsent(final char[] a, final Function<char[], E> func) {
+        final E oldVal = this.get(a);
+        if (oldVal != null) return oldVal;
+
+        return applyWrite(() -> {
+            final Node<E> x = this.get(this.root, a, 0);
+            if (x != null && x.leaf) return x.val;
+
+            final E val = func.apply(a);
+            this.root = this.put(this.root, a, val, 0);
+            return val;
+        });
+    }
+}
