@@ -78,10 +78,10 @@ public final class AccessibleCacheHelp {
         if (list.isEmpty()) {
             return Collections.emptyList();
         }
-        if (predicate == null) {
+        if (predicate == null && limit <= 0) {
             return list;
         }
-        final Stream<T> stream = list.stream().filter(predicate);
+        final Stream<T> stream = predicate == null ? list.stream() : list.stream().filter(predicate);
         if (limit > 0) {
             return ToList.explicitCollect(stream.limit(limit), limit);
         }

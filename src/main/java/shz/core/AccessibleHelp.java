@@ -802,7 +802,7 @@ public final class AccessibleHelp {
             }
         }
         int idx = ia.poll();
-        if (psa[idx][j] == ptypes[j]) {
+        if (ptypes.length == 0 || psa[idx][j] == ptypes[j]) {
             return idx;
         }
         while (!ia.isEmpty()) {
@@ -993,6 +993,7 @@ public final class AccessibleHelp {
         for (File f : files) {
             if (f.isDirectory()) {
                 getClassesFromFile(cl, predicate, limit, packageName + f.getName() + ".", f, result);
+                if (limit > 0 && result.size() >= limit) return;
             }else {
                 try {
                     Class<?> cls = ClassLoaderHelp.load(packageName + f.getName().substring(0, f.getName().length() - 6), false, cl);
@@ -1022,7 +1023,7 @@ public final class AccessibleHelp {
             JarEntry entry = entries.nextElement();
             String name = entry.getName();
             name = name.charAt(0) == '/' ? name.substring(1) : name;
-            if (!name.startsWith(packagePath)) {
+            if (!packagePath.isEmpty() && !name.startsWith(packagePath + "/")) {
                 continue;
             }
             int last = name.lastIndexOf('/');
@@ -1265,6 +1266,7 @@ public final class AccessibleHelp {
         for (File f : files) {
             if (f.isDirectory()) {
                 consumerClassesFromFile(cl, counter, count, packageName + f.getName() + ".", f);
+                if (count != null && count.get() <= 0) return;
             }else {
                 try {
                     Class<?> cls = ClassLoaderHelp.load(packageName + f.getName().substring(0, f.getName().length() - 6), false, cl);
@@ -1295,7 +1297,7 @@ public final class AccessibleHelp {
             JarEntry entry = entries.nextElement();
             String name = entry.getName();
             name = name.charAt(0) == '/' ? name.substring(1) : name;
-            if (!name.startsWith(packagePath)) {
+            if (!packagePath.isEmpty() && !name.startsWith(packagePath + "/")) {
                 continue;
             }
             int last = name.lastIndexOf('/');

@@ -34,7 +34,7 @@ public final class BeanHelp {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static <T> T of(ClassLoader cl, Class<? extends T> cls) {
         if (cls == null) return null;
-        if (Modifier.isAbstract(cls.getModifiers()) || Modifier.isInterface(cls.getModifiers()))
+        if (!cls.isPrimitive() && Modifier.isAbstract(cls.getModifiers()) || Modifier.isInterface(cls.getModifiers()))
             return AccessibleHelp.getChildClasses(cl, (Class) cls, null, 0, "").stream().map(c -> (T) of(c)).filter(Objects::nonNull).findFirst().orElse(null);
         if (AccessibleHelp.isPrimitive(cls)) {
             if (cls == boolean.class) return (T) Boolean.FALSE;
@@ -47,7 +47,7 @@ public final class BeanHelp {
             if (cls == float.class) return (T) Float.valueOf(0.0F);
             throw PRException.impossible();
         } else if (cls == void.class || cls == Void.class) return null;
-        List<Constructor<?>> constructors = AccessibleCacheHelp.constructors(cls, c -> c.getParameterCount() == 0, 1);
+        List<Constructor<?>> constructors = AccessibleCacheHelp.constructors(cls, c -> c.getDeclaringClass() == cls && c.getParameterCount() == 0, 1);
         if (constructors.isEmpty()) return null;
         try { return (T) constructors.get(0).newInstance(); } catch (InstantiationException | InvocationTargetException | IllegalAccessException e) { return null; }
     }
@@ -59,8 +59,8 @@ public final class BeanHelp {
         if (cls == null) return null;
         if (Modifier.isAbstract(cls.getModifiers()) || Modifier.isInterface(cls.getModifiers()))
             return AccessibleHelp.getChildClasses(cl, (Class) cls, null, 0, "").stream().map(c -> of((Class<T>) c, initarg)).filter(Objects::nonNull).findFirst().orElse(null);
-        for (Constructor<?> constructor : AccessibleCacheHelp.constructors(cls, c -> c.getParameterCount() == 1))
-            try { return (T) constructor.newInstance(initarg); } catch (InstantiationException | IllegalAccessException | InvocationTargetException e) { }
+        for (Constructor<?> constructor : AccessibleCacheHelp.constructors(cls, c -> c.getDeclaringClass() == cls && c.getParameterCount() == 1))
+            try { return (T) constructor.newInstance(initarg); } catch (InstantiationException | IllegalAccessException | InvocationTargetException | IllegalArgumentException e) { }
         return null;
     }
 
@@ -73,9 +73,9 @@ public final class BeanHelp {
         if (cls == null) return null;
         if (Modifier.isAbstract(cls.getModifiers()) || Modifier.isInterface(cls.getModifiers()))
             return AccessibleHelp.getChildClasses(cl, (Class) cls, null, 0, "").stream().map(c -> of((Class<T>) c, initargs)).filter(Objects::nonNull).findFirst().orElse(null);
-        List<Constructor<?>> constructors = AccessibleCacheHelp.constructors(cls, c -> c.getParameterCount() == initargs.length);
+        List<Constructor<?>> constructors = AccessibleCacheHelp.constructors(cls, c -> c.getDeclaringClass() == cls && c.getParameterCount() == initargs.length);
         for (Constructor<?> constructor : constructors)
-            try { return (T) constructor.newInstance(initargs); } catch (InstantiationException | IllegalAccessException | InvocationTargetException e) { }
+            try { return (T) constructor.newInstance(initargs); } catch (InstantiationException | IllegalAccessException | InvocationTargetException | IllegalArgumentException e) { }
         return null;
     }
 
@@ -127,7 +127,7 @@ public final class BeanHelp {
             Type[] types;
             if ((types = AccessibleHelp.getTypes(field)) == null || types.length != 2) return;
             Class<?>[] classes;
-            if ((classes = AccessibleHelp.typeToClass(types))[0] == null || classes[1] == null) return;
+            if ((classes = AccessibleHelp.typeToClass(types, 0, 1))[0] == null || classes[1] == null) return;
             Function<Field, BiFunction<Function<Field, String>, Class<?>[], Map<?, ?>>> supMap;
             BiFunction<Function<Field, String>, Class<?>[], Map<?, ?>> supApply;
             if ((supMap = strategy.supMap()) == null || (supApply = supMap.apply(field)) == null) return;
@@ -153,8 +153,8 @@ public final class BeanHelp {
                 for (Object obj : enums) {
                     IEnum<?, ?> e = (IEnum) obj;
                     if (s.equalsIgnoreCase(e.name())) return e;
-                    if (c == null && s.equals(e.getCode())) c = e;
-                    if (v == null && s.equals(e.getValue())) v = e;
+                    if (c == null && s.equals(String.valueOf(e.getCode()))) c = e;
+                    if (v == null && s.equals(String.valueOf(e.getValue()))) v = e;
                 }
                 return c == null ? v : c;
             } else
@@ -311,7 +311,7 @@ public final class BeanHelp {
                     if (t1 != null) merge0(t1, t2);
                     list.remove(i);
                     --size;
-                    ++j;
+                    j = i;
                 }
             }
         collection.addAll(list);

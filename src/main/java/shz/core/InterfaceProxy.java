@@ -42,7 +42,7 @@ public final class InterfaceProxy implements InvocationHandler {
         if (invoke == null)
             if (rt.isPrimitive()) throw notMatch(dCls.getTypeName(), method.getName());
             else return null;
-        if (!AccessibleHelp.canCast(invoke.getClass(), rt)) throw notMatch(dCls.getTypeName(), method.getName());
+        if (!rt.isInstance(invoke) && !AccessibleHelp.canCast(invoke.getClass(), rt)) throw notMatch(dCls.getTypeName(), method.getName());
         return invoke;
     }
 

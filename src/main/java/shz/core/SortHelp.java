@@ -238,7 +238,7 @@ public final class SortHelp {
         while (N > 1) {
             --N;
             swap(array, 0, N);
-            down(array, 0, (N - 1 >>> 1) + 1, N, comparator);
+            down(array, 0, N >>> 1, N, comparator);
         }
     }
 

@@ -8,7 +8,7 @@ public class ConcurrentLArrayQueue<E> extends ConcurrentArrayQueue<E> {
 
     protected ConcurrentLArrayQueue(int capacity) {
         super(capacity);
-        es = (E[]) new Object[capacity];
+        es = (E[]) new Object[capacity + 1];
     }
 
     public static <E> ConcurrentLArrayQueue<E> of(int capacity) {

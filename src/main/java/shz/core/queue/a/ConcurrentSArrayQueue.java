@@ -8,7 +8,7 @@ public class ConcurrentSArrayQueue extends ConcurrentArrayQueue<Short> {
 
     protected ConcurrentSArrayQueue(int capacity) {
         super(capacity);
-        es = new short[capacity];
+        es = new short[capacity + 1];
     }
 
     public static ConcurrentSArrayQueue of(int capacity) {

@@ -8,7 +8,7 @@ public class ConcurrentZArrayQueue extends ConcurrentArrayQueue<Boolean> {
 
     protected ConcurrentZArrayQueue(int capacity) {
         super(capacity);
-        es = new boolean[capacity];
+        es = new boolean[capacity + 1];
     }
 
     public static ConcurrentZArrayQueue of(int capacity) {
