@@ -1,0 +1,6 @@
+package shz.core.scan.a;
+
+import shz.core.scan.Shape;
+
+public class Square implements Shape {
+}

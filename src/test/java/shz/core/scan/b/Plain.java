@@ -1,0 +1,4 @@
+package shz.core.scan.b;
+
+public class Plain {
+}

@@ -1,0 +1,6 @@
+package shz.core.scanx;
+
+import shz.core.scan.Shape;
+
+public class Other implements Shape {
+}
