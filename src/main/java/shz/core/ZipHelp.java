@@ -243,7 +243,7 @@ public final class ZipHelp {
         JarOutputStream jos = null;
         try {
             jis = IOHelp.getJis(tempFile);
-            jos = IOHelp.getJos(file);
+            jos = IOHelp.getJos(file, false, jis.getManifest());
             JarEntry entry;
             while ((entry = jis.getNextJarEntry()) != null) {
                 if (entryNameFiles.containsKey(entry.getName())) {
