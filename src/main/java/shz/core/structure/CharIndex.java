@@ -21,6 +21,7 @@ public final class CharIndex {
         this.chars = chars;
         this.len = max - min + 1;
         this.indexes = new int[len];
+        java.util.Arrays.fill(indexes, -1);
         this.offset = min;
         for (int i = 0; i < chars.length; i++)
             indexes[chars[i] - 32 - min] = i;
@@ -74,7 +75,7 @@ public final class CharIndex {
 
     public boolean contains(char c) {
         int idx = c - 32 - offset;
-        return idx >= 0 && idx < len;
+        return idx >= 0 && idx < len && indexes[idx] != -1;
     }
 
     public static int idx(char c, char[] chars) {

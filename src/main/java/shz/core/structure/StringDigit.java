@@ -127,7 +127,7 @@ public final class StringDigit {
         // 不需要退1
         if (index != 0) {
             array[idx] = chars[index - 1];
-            return new String(array);
+            return idx == 0 && index == 1 && array.length > 1 ? new String(array, 1, array.length - 1) : new String(array);
         }
         // 最高位不够减时，去掉最高位
         if (idx == 0)

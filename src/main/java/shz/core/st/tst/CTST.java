@@ -52,6 +52,7 @@ public class CTST extends TST<CTST.Node> {
 		final LLinkedStack<Node> stack = LLinkedStack.of();
 		if (x.mid != null) stack.push(x.mid);
 		if (!prefix) {
+			if (x.leaf) queue.offer(x.val);
 			if (x.left != null) stack.push(x.left);
 			if (x.right != null) stack.push(x.right);
 		}

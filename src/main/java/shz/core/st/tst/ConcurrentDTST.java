@@ -55,6 +55,7 @@ public class ConcurrentDTST extends ConcurrentTST<ConcurrentDTST.Node> {
 		final LLinkedStack<Node> stack = LLinkedStack.of();
 		if (x.mid != null) stack.push(x.mid);
 		if (!prefix) {
+			if (x.leaf) queue.offer(x.val);
 			if (x.left != null) stack.push(x.left);
 			if (x.right != null) stack.push(x.right);
 		}

@@ -93,9 +93,9 @@ public class ConcurrentLLRedBlackBST<K extends Comparable<K>, V> extends Concurr
             h.left = delete(h.left, key);
         } else {
             if (isRed(h.left)) h = rotateRight(h);
-            if (cmp == 0 && h.right == null) return null;
+            if (key.compareTo(h.key) == 0 && h.right == null) return null;
             if (!isRed(h.right) && !isRed(h.right.left)) h = moveRedRight(h);
-            if (cmp == 0) {
+            if (key.compareTo(h.key) == 0) {
                 Node<K, V> min = min(h.right);
                 h.val = get(h.right, min.key).val;
                 h.key = min.key;
