@@ -89,7 +89,7 @@ public final class CacheKeyBuilder {
         if (objs instanceof List)
             list = (List<?>) objs;
         else
-            list = ToList.explicitCollect(objs.stream()
+            list = ToList.explicitCollect(objs.stream().map(String::valueOf)
                     .sorted(Collator.getInstance(Locale.CHINA)), objs.size());
         final StringBuilder sb = new StringBuilder(100);
         sb.append(list.get(0));

@@ -28,9 +28,9 @@ public abstract class AbstractEncryptManager implements EncryptManager{
 	/**RSA加解密对象*/
 	protected final RsaEncipher rsaEncipher;
 	/**RSA私钥*/
-	protected final byte[] privateKey;
+	protected byte[] privateKey;
 	/**RSA公钥*/
-	protected final byte[] publicKey;
+	protected byte[] publicKey;
 	/**初始化RSA公私钥对,优先读取已保存的密钥文件,否则重新生成并保存*/
 	protected AbstractEncryptManager() {
 		if(keyPairFile == null) {
@@ -82,8 +82,8 @@ public abstract class AbstractEncryptManager implements EncryptManager{
 	/**重置rsa公私钥对*/
 	public final void resetKeyPair() {
 		rsaEncipher.initKeyPair();
-		System.arraycopy(rsaEncipher.getKeyPair().getPrivate().getEncoded(), 0, privateKey, 0, privateKey.length);
-		System.arraycopy(rsaEncipher.getKeyPair().getPublic().getEncoded(), 0, publicKey, 0, publicKey.length);
+		privateKey = rsaEncipher.getKeyPair().getPrivate().getEncoded();
+		publicKey = rsaEncipher.getKeyPair().getPublic().getEncoded();
 		saveKeyPair(encodeBytes(privateKey), encodeBytes(publicKey));
 	}
 	public final String getPublicKey() {

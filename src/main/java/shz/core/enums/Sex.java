@@ -1,0 +1,8 @@
+package shz.core.enums;
+
+/**
+ * 性别
+ */
+public enum Sex {
+    M, F
+}
