@@ -19,51 +19,51 @@ public final class RegexHelp {
         throw new IllegalStateException();
     }
 
-    public static final String CHAR = "";
+    public static final String CHAR = "[\\s\\S]";
     public static final Pattern P_CHAR = Pattern.compile(CHAR);
-    public static final String BOOLEAN = "";
+    public static final String BOOLEAN = "true|false";
     public static final Pattern P_BOOLEAN = Pattern.compile(BOOLEAN);
-    public static final String UNSIGNED_BYTE = "";
+    public static final String UNSIGNED_BYTE = "25[0-5]|2[0-4]\\d|1\\d{2}|[1-9]?\\d";
     public static final Pattern P_UNSIGNED_BYTE = Pattern.compile(UNSIGNED_BYTE);
-    public static final String BYTE = "";
+    public static final String BYTE = "-?(12[0-7]|1[01]\\d|[1-9]?\\d)|-128";
     public static final Pattern P_BYTE = Pattern.compile(BYTE);
-    public static final String UNSIGNED_DIGITAL = "";
+    public static final String UNSIGNED_DIGITAL = "\\d+(\\.\\d+)?";
     public static final Pattern P_UNSIGNED_DIGITAL = Pattern.compile(UNSIGNED_DIGITAL);
-    public static final String DIGITAL = "";
+    public static final String DIGITAL = "[+-]?\\d+(\\.\\d+)?";
     public static final Pattern P_DIGITAL = Pattern.compile(DIGITAL);
-    public static final String PHONE = "";
+    public static final String PHONE = "0\\d{2,3}-?[1-9]\\d{6,7}|1[3-9]\\d{9}";
     public static final Pattern P_PHONE = Pattern.compile(PHONE);
-    public static final String CH_PHONE = "";
+    public static final String CH_PHONE = "1[3-9]\\d{9}";
     public static final Pattern P_CH_PHONE = Pattern.compile(CH_PHONE);
-    public static final String EMAIL = "";
+    public static final String EMAIL = "[\\w+-]+(\\.[\\w+-]+)*@[A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?(\\.[A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?)*\\.[A-Za-z]{2,}";
     public static final Pattern P_EMAIL = Pattern.compile(EMAIL);
-    public static final String IP = "";
+    public static final String IP = "((25[0-5]|2[0-4]\\d|1\\d{2}|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d{2}|[1-9]?\\d)";
     public static final Pattern P_IP = Pattern.compile(IP);
-    public static final String DOMAIN = "";
+    public static final String DOMAIN = "([A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?\\.)+[A-Za-z]{2,63}";
     public static final Pattern P_DOMAIN = Pattern.compile(DOMAIN);
-    public static final String URL = "";
+    public static final String URL = "(?i)(https?|ftp)://[a-z0-9]([a-z0-9-]*[a-z0-9])?(\\.[a-z0-9]([a-z0-9-]*[a-z0-9])?)*(:\\d{1,5})?([/?#]\\S*)?";
     public static final Pattern P_URL = Pattern.compile(URL);
-    public static final String HTML_TAG = "";
+    public static final String HTML_TAG = "</?[a-z][a-z0-9]*(\\s+[^<>]*)?/?>";
     public static final Pattern P_HTML_TAG = Pattern.compile(HTML_TAG, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
-    public static final String CH_POSTAL_CODE = "";
+    public static final String CH_POSTAL_CODE = "\\d{6}";
     public static final Pattern P_CH_POSTAL_CODE = Pattern.compile(CH_POSTAL_CODE);
-    public static final String QQ = "";
+    public static final String QQ = "[1-9]\\d{4,10}";
     public static final Pattern P_QQ = Pattern.compile(QQ);
-    public static final String NAME_CH = "";
+    public static final String NAME_CH = "\\p{IsHan}{2,15}";
     public static final Pattern P_NAME_CH = Pattern.compile(NAME_CH);
-    public static final String NAME_CH_MINORITY = "";
+    public static final String NAME_CH_MINORITY = "\\p{IsHan}+(·\\p{IsHan}+)+";
     public static final Pattern P_NAME_CH_MINORITY = Pattern.compile(NAME_CH_MINORITY);
-    public static final String NAME_EN = "";
+    public static final String NAME_EN = "[A-Za-z]+( [A-Za-z]+)*";
     public static final Pattern P_NAME_EN = Pattern.compile(NAME_EN);
-    public static final String LOGIN_NAME = "";
+    public static final String LOGIN_NAME = "[A-Za-z]\\w{3,15}";
     public static final Pattern P_LOGIN_NAME = Pattern.compile(LOGIN_NAME);
-    public static final String PWD = "";
+    public static final String PWD = "[A-Za-z0-9\\p{Punct}]{6,18}";
     public static final Pattern P_PWD = Pattern.compile(PWD);
-    public static final String NO = "";
+    public static final String NO = "[A-Za-z0-9-]+";
     public static final Pattern P_NO = Pattern.compile(NO);
-    public static final String MIDDLE_CH = "";
+    public static final String MIDDLE_CH = "\\p{IsHan}+";
     public static final Pattern P_MIDDLE_CH = Pattern.compile(MIDDLE_CH);
-    public static final String CHAR_255 = "";
+    public static final String CHAR_255 = "[\\s\\S]{0,255}";
     public static final Pattern P_CHAR_255 = Pattern.compile(CHAR_255);
 
     /**
@@ -489,35 +489,35 @@ public final class RegexHelp {
      * 户口地区码
      */
     private static final Map<String, String> ID_R_C = ToMap.<String, String>get(35)
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").put("", "")
-            .put("", "").build();
+            .put("11", "北京").put("12", "天津")
+            .put("13", "河北").put("14", "山西")
+            .put("15", "内蒙古").put("21", "辽宁")
+            .put("22", "吉林").put("23", "黑龙江")
+            .put("31", "上海").put("32", "江苏")
+            .put("33", "浙江").put("34", "安徽")
+            .put("35", "福建").put("36", "江西")
+            .put("37", "山东").put("41", "河南")
+            .put("42", "湖北").put("43", "湖南")
+            .put("44", "广东").put("45", "广西")
+            .put("46", "海南").put("50", "重庆")
+            .put("51", "四川").put("52", "贵州")
+            .put("53", "云南").put("54", "西藏")
+            .put("61", "陕西").put("62", "甘肃")
+            .put("63", "青海").put("64", "宁夏")
+            .put("65", "新疆").put("71", "台湾")
+            .put("81", "香港").put("82", "澳门")
+            .put("91", "国外").build();
 
     /**
      * 身份证权位<br>
      * 权重计算
      */
-    private static final int[] ID_W = {};
+    private static final int[] ID_W = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 
     /**
      * 身份证校验码
      */
-    private static final int[] ID_M = {};
+    private static final int[] ID_M = {1, 0, 10, 9, 8, 7, 6, 5, 4, 3, 2};
 
     /**
      * 校验公民身份证号
@@ -525,7 +525,7 @@ public final class RegexHelp {
     public static boolean isIdentity(String id) {
         if (id == null) return false;
         if (id.length() == 15)
-            return isBirthday("" + id.substring(6, 12));
+            return isBirthday("19" + id.substring(6, 12));
         if (id.length() != 18) return false;
         if (!ID_R_C.containsKey(id.substring(0, 2))) return false;
         int[] c_i = new int[17];
@@ -550,7 +550,7 @@ public final class RegexHelp {
      */
     public static String getIdentityBirthday(String id) {
         return id.length() == 15
-                ? ("" + id.substring(6, 12))
+                ? ("19" + id.substring(6, 12))
                 : id.substring(6, 14);
     }
 
@@ -574,7 +574,7 @@ public final class RegexHelp {
     /**
      * 正则:银行卡luhn校验码<br>
      */
-    private static final Pattern P_LUNE_CHECK = Pattern.compile("");
+    private static final Pattern P_LUNE_CHECK = Pattern.compile("\\d{2,}");
 
     /**
      * luhn检验
@@ -587,13 +587,13 @@ public final class RegexHelp {
     /**
      * 正则:银行卡luhn校验码<br>
      */
-    private static final Pattern P_LUNE_COMPUTE = Pattern.compile("");
+    private static final Pattern P_LUNE_COMPUTE = Pattern.compile("\\d+");
 
     /**
      * luhn计算
      */
     public static int luneCompute(String no) {
-        ClientFailureMsg.requireNon(no == null || !P_LUNE_COMPUTE.matcher(no).matches(), "");
+        ClientFailureMsg.requireNon(no == null || !P_LUNE_COMPUTE.matcher(no).matches(), "号码必须为数字");
         int mod = luneSum(no) % 10;
         return mod == 0 ? 0 : 10 - mod;
     }

@@ -102,7 +102,7 @@ public final class Runner {
         latch.set(new CountDownLatch(1));
         try {
             wait.set(true);
-            latch.get().await();
+            latch.get().await(1, TimeUnit.MILLISECONDS);
             wait.set(false);
         } catch (InterruptedException e) {
             try {

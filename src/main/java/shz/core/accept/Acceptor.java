@@ -118,7 +118,8 @@ public abstract class Acceptor<T> {
     }
 
     private void run() {
-        while (!stop && lock.tryLock()) {
+        while (!stop) {
+            lock.lock();
             try {
                 long idleMillis = 0;
                 long gapMillis = gapMillis(), gapSleepMillis = gapSleepMillis();
@@ -181,7 +182,7 @@ public abstract class Acceptor<T> {
                         } else {
                             finishMillis = 0;
                         }
-                        if (wait) {
+                        if (wait && !acceptable()) {
                             try {
                                 if (finishMillis > 0)
                                     finish.await(finishMillis, TimeUnit.MILLISECONDS);
@@ -190,7 +191,7 @@ public abstract class Acceptor<T> {
                                 log(e);
                             }
                             wait = false;
-                        }
+                        } else wait = false;
                         long delayMicros = 0;
                         try {
                             delayMicros = delayMicros();
@@ -236,7 +237,8 @@ public abstract class Acceptor<T> {
     }
 
     protected final void awaken() {
-        if (wait && lock.tryLock()) {
+        if (wait) {
+            lock.lock();
             try {
                 if (!wait) return;
                 wait = false;

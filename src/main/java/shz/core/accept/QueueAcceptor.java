@@ -1,9 +1,12 @@
 package shz.core.accept;
 
+import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import shz.core.AccessibleCacheHelp;
 import shz.core.NullHelp;
 import shz.core.queue.l.LLinkedQueue;
 
@@ -44,7 +47,7 @@ public abstract class QueueAcceptor<T> extends Acceptor<T> {
                 bufQueue.offer(queue.poll());
             }
             if (bufQueue.size() >= batchSize) {
-                T[] ts = bufQueue.toArray();
+                T[] ts = Arrays.copyOf(bufQueue.toArray(), bufQueue.size(), (Class<T[]>) Array.newInstance(AccessibleCacheHelp.getParameterizedType(getClass(), QueueAcceptor.class, "T"), 0).getClass());
                 bufQueue.clear();
                 execute(ts);
             }
@@ -140,7 +143,7 @@ public abstract class QueueAcceptor<T> extends Acceptor<T> {
     protected void finishCallback() {
         if (bufQueue.isEmpty())
             return;
-        T[] ts = bufQueue.toArray();
+        T[] ts = Arrays.copyOf(bufQueue.toArray(), bufQueue.size(), (Class<T[]>) Array.newInstance(AccessibleCacheHelp.getParameterizedType(getClass(), QueueAcceptor.class, "T"), 0).getClass());
         bufQueue.clear();
         execute(ts);
     }
