@@ -4,5 +4,12 @@ package shz.core.enums;
  * 性别
  */
 public enum Sex {
-    M, F
+    /**
+     * 男
+     */
+    M,
+    /**
+     * 女
+     */
+    F
 }
