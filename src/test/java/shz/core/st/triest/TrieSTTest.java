@@ -7,19 +7,19 @@ import java.util.*;
 import static org.junit.jupiter.api.Assertions.*;
 import static shz.core.constant.ArrayConstant.CHAR_LOWERCASE;
 
-class TrieSTTest {
-    static char[] c(String s) {
+public class TrieSTTest {
+    public static char[] c(String s) {
         return s.toCharArray();
     }
 
-    static <E> List<E> sorted(Iterable<E> it) {
+    public static <E> List<E> sorted(Iterable<E> it) {
         List<E> l = new ArrayList<>();
         for (E e : it) l.add(e);
         l.sort(null);
         return l;
     }
 
-    static List<String> strings(Iterable<char[]> it) {
+    public static List<String> strings(Iterable<char[]> it) {
         List<String> l = new ArrayList<>();
         for (char[] e : it) l.add(new String(e));
         return l;

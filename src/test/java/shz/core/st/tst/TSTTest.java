@@ -5,25 +5,9 @@ import org.junit.jupiter.api.Test;
 import java.util.*;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static shz.core.st.triest.TrieSTTest.*;
 
 class TSTTest {
-    static char[] c(String s) {
-        return s.toCharArray();
-    }
-
-    static <E> List<E> sorted(Iterable<E> it) {
-        List<E> l = new ArrayList<>();
-        for (E e : it) l.add(e);
-        l.sort(null);
-        return l;
-    }
-
-    static List<String> strings(Iterable<char[]> it) {
-        List<String> l = new ArrayList<>();
-        for (char[] e : it) l.add(new String(e));
-        return l;
-    }
-
     @Test
     void ternarySearchTrie() {
         ITST t = ITST.of();
