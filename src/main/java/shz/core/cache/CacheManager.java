@@ -61,7 +61,8 @@ public abstract class CacheManager {
         CountDownLatch latch = new CountDownLatch(1);
         try {
             latch.await(cacheParam.getTimeoutMillis(), TimeUnit.MILLISECONDS);
-        } catch (InterruptedException ignore) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -97,6 +98,7 @@ public abstract class CacheManager {
             return supplier.get();
 
         boolean canCache = false;
+        boolean done = false;
         T response = null;
         if (isGet(cacheParam)) {
             if (notMatch(cacheParam) || isNull(cacheParam))
@@ -134,6 +136,7 @@ public abstract class CacheManager {
 
         try {
             response = supplier.get();
+            done = true;
             return response;
         } catch (Throwable e) {
             throw PRException.of(e);
@@ -143,7 +146,7 @@ public abstract class CacheManager {
             } finally {
                 if (canCache) {
                     try {
-                        if (NullHelp.isEmpty(response)) {
+                        if (done && NullHelp.isEmpty(response)) {
                             // 缓存为null
                             setNull(cacheParam);
                         }

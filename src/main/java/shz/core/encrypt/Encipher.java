@@ -1,6 +1,9 @@
 package shz.core.encrypt;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
+import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.SecureRandom;
 
@@ -21,7 +24,7 @@ public class Encipher implements Serializable{
 	/**密钥*/
 	protected Key key;
 	/**加密算法*/
-	protected Cipher cipher;
+	protected transient Cipher cipher;
 	public Encipher(EncryptDetail detail) {
 		initKey(detail);
 	}
@@ -41,6 +44,10 @@ public class Encipher implements Serializable{
 			throw PRException.of(t);
 		}
 		this.detail = BeanHelp.copy(detail, EncryptDetail.class);
+	}
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, GeneralSecurityException {
+		in.defaultReadObject();
+		cipher = Cipher.getInstance(detail.cipherModel);
 	}
 	/**加密*/
 	public byte[] encrypt(byte[] data) {

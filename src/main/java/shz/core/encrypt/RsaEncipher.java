@@ -54,6 +54,10 @@ public final class RsaEncipher implements Serializable {
 		return getInstance(1024);
 	}
 	private Object readResolve() {
+		synchronized (RsaEncipher.class) {
+			if(instance == null)
+				instance = this;
+		}
 		return instance;
 	}
 	/**传入publicKey的字节数组,使用公钥加密*/

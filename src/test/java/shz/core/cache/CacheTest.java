@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
@@ -60,6 +61,21 @@ class CacheTest {
         assertEquals(2, runs.get());
         PRException e = assertThrows(PRException.class, () -> cache.execute(write, () -> { throw new IllegalStateException("x"); }));
         assertInstanceOf(IllegalStateException.class, e.getCause());
+    }
+
+    @Test
+    void onlyAnEmptyLoadIsCachedAsNull() {
+        Set<String> nulls = new HashSet<>();
+        MemoryCache cache = new MemoryCache() {
+            protected boolean isNull(CacheParam p) { return nulls.contains(p.getKey()); }
+            protected void setNull(CacheParam p) { nulls.add(p.getKey()); }
+        };
+        CacheParam p = param("k", null);
+        assertThrows(PRException.class, () -> cache.execute(p, () -> { throw new IllegalStateException("down"); }));
+        assertEquals("v", cache.execute(p, () -> "v"));
+        CacheParam empty = param("e", null);
+        assertNull(cache.execute(empty, () -> null));
+        assertNull(cache.execute(empty, () -> "late"));
     }
 
     static class User {
