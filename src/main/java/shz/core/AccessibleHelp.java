@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -1027,7 +1028,7 @@ public final class AccessibleHelp {
                 continue;
             }
             int last = name.lastIndexOf('/');
-            packageName = last != -1 ? name.substring(0, last).replace('/', '.') + '.' : packageName;
+            packageName = last != -1 ? name.substring(0, last).replace('/', '.') + '.' : "";
             if (!(!name.endsWith(".class") || entry.isDirectory())) {
                 try {
                     Class<?> cls = ClassLoaderHelp.load(packageName + name.substring(packageName.length(), name.length() - 6), false, cl);
@@ -1301,7 +1302,7 @@ public final class AccessibleHelp {
                 continue;
             }
             int last = name.lastIndexOf('/');
-            packageName = last != -1 ? name.substring(0, last).replace('/', '.') + '.' : packageName;
+            packageName = last != -1 ? name.substring(0, last).replace('/', '.') + '.' : "";
             if (!(!name.endsWith(".class") || entry.isDirectory())) {
                 try {
                     Class<?> cls = ClassLoaderHelp.load(packageName + name.substring(packageName.length(), name.length() - 6), false, cl);
@@ -1533,8 +1534,10 @@ public final class AccessibleHelp {
                 return null;
             }
             return (U) methodHandle.invokeWithArguments();
-        } catch (Throwable t) {
+        } catch (WrongMethodTypeException | ClassCastException e) {
             return invoke(receiver, methodName);
+        } catch (Throwable t) {
+            throw PRException.of(t);
         }
     }
 
@@ -1592,8 +1595,10 @@ public final class AccessibleHelp {
                 return null;
             }
             return (U) methodHandle.invokeWithArguments(arg);
-        } catch (Throwable t) {
+        } catch (WrongMethodTypeException | ClassCastException e) {
             return invoke(receiver, methodName, ptype, arg);
+        } catch (Throwable t) {
+            throw PRException.of(t);
         }
     }
 
@@ -1627,8 +1632,10 @@ public final class AccessibleHelp {
                 return null;
             }
             return (U) methodHandle.invokeWithArguments(args);
-        } catch (Throwable t) {
+        } catch (WrongMethodTypeException | ClassCastException e) {
             return invoke(receiver, methodName, ptypes, args);
+        } catch (Throwable t) {
+            throw PRException.of(t);
         }
     }
 

@@ -326,7 +326,7 @@ public final class BeanHelp {
             if (Collection.class.isAssignableFrom(field.getType())) continue;
             Object obj1 = AccessibleHelp.getField(field, t1);
             Object obj2 = AccessibleHelp.getField(field, t2);
-            if (!(obj1 == null && obj2 == null) && (obj1 == null || obj2 == null || obj1.hashCode() != obj2.hashCode()))
+            if (!(obj1 == null && obj2 == null) && (obj1 == null || obj2 == null || !obj1.equals(obj2)))
                 return false;
         }
         return true;

@@ -80,7 +80,7 @@ public final class InterfaceProxy implements InvocationHandler {
             }), interfaces.size());
             NullHelp.requireNonEmpty(interfaces);
         }
-        if (save) System.getProperties().setProperty("sun.misc.ProxyGenerator.saveGeneratedFiles", "true");
+        if (save) System.getProperties().setProperty("jdk.proxy.ProxyGenerator.saveGeneratedFiles", "true");
         @SuppressWarnings("unchecked")
         Class<Object>[] array = interfaces.toArray(new Class[0]);
         return (T) Proxy.newProxyInstance(cl, array, new InterfaceProxy(cls, executor));

@@ -120,6 +120,32 @@ class AccessibleHelpTest {
         assertThrows(PRException.class, () -> AccessibleCacheHelp.invoke(new Q(), "none"));
     }
 
+    static class Fails {
+        int calls;
+
+        Integer none() {
+            calls++;
+            throw new IllegalStateException("boom");
+        }
+
+        Integer one(Integer a) {
+            return none();
+        }
+
+        Integer two(Integer a, Integer b) {
+            return none();
+        }
+    }
+
+    @Test
+    void handleCallRunsAThrowingTargetOnce() {
+        Fails f = new Fails();
+        assertThrows(PRException.class, () -> AccessibleHelp.invoke(f, "none", Integer.class));
+        assertThrows(PRException.class, () -> AccessibleHelp.invoke(f, "one", Integer.class, Integer.class, 1));
+        assertThrows(PRException.class, () -> AccessibleHelp.invoke(f, "two", Integer.class, new Class<?>[]{Integer.class, Integer.class}, new Object[]{1, 2}));
+        assertEquals(3, f.calls);
+    }
+
     @Test
     void fieldsByPredicate() {
         Q q = new Q();
