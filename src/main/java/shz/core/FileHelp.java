@@ -60,6 +60,7 @@ public final class FileHelp {
         Writer writer = new OutputStreamWriter(IOHelp.getBos(file), StandardCharsets.UTF_8);
         try {
             writer.write(chars);
+            writer.close();
         } catch (IOException e) {
             throw PRException.of(e);
         } finally {

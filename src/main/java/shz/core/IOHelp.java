@@ -78,9 +78,11 @@ public final class IOHelp {
     }
 
     public static JarInputStream getJis(File file) {
+        BufferedInputStream bis = getBis(file);
         try {
-            return new JarInputStream(getBis(file));
+            return new JarInputStream(bis);
         } catch (IOException e) {
+            close(bis);
             throw PRException.of(e);
         }
     }

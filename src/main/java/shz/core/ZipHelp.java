@@ -41,6 +41,9 @@ public final class ZipHelp {
             srcs.stream().filter(Objects::nonNull)
                     .filter(f -> f.exists() && f.canRead())
                     .forEach(f -> compress0(zos, dataSize, "", f));
+            zos.close();
+        } catch (IOException e) {
+            throw PRException.of(e);
         } finally {
             IOHelp.close(zos);
         }
@@ -160,12 +163,16 @@ public final class ZipHelp {
                     }
                 });
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             IOHelp.close(zos);
+            // 失败时删去不完整的文件,改回原文件
+            FileHelp.deleteFile(file);
+            tempFile.renameTo(file);
             throw PRException.of(e);
         } finally {
             IOHelp.close(zis);
         }
+        boolean done = false;
         try {
             for (Map.Entry<String, String> kv : entryNameFiles.entrySet()) {
                 BufferedInputStream bis = IOHelp.getBis(kv.getValue());
@@ -180,11 +187,18 @@ public final class ZipHelp {
                     }
                 });
             }
+            zos.close();
+            done = true;
         } catch (IOException e) {
             throw PRException.of(e);
         } finally {
             IOHelp.close(zos);
-            FileHelp.deleteFile(tempFile);
+            if (done) {
+                FileHelp.deleteFile(tempFile);
+            } else {
+                FileHelp.deleteFile(file);
+                tempFile.renameTo(file);
+            }
         }
     }
 
@@ -258,12 +272,16 @@ public final class ZipHelp {
                     }
                 });
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             IOHelp.close(jos);
+            // 失败时删去不完整的文件,改回原文件
+            FileHelp.deleteFile(file);
+            tempFile.renameTo(file);
             throw PRException.of(e);
         } finally {
             IOHelp.close(jis);
         }
+        boolean done = false;
         try {
             for (Map.Entry<String, String> kv : entryNameFiles.entrySet()) {
                 BufferedInputStream bis = IOHelp.getBis(kv.getValue());
@@ -278,12 +296,19 @@ public final class ZipHelp {
                     }
                 });
             }
+            jos.close();
+            done = true;
         } catch (IOException e) {
             IOHelp.close(jos);
             throw PRException.of(e);
         } finally {
             IOHelp.close(jos);
-            FileHelp.deleteFile(tempFile);
+            if (done) {
+                FileHelp.deleteFile(tempFile);
+            } else {
+                FileHelp.deleteFile(file);
+                tempFile.renameTo(file);
+            }
         }
     }
 
@@ -337,6 +362,7 @@ public final class ZipHelp {
                 for (File f : files) {
                     makeJar0(f, jos, idx);
                 }
+                jos.close();
             } catch (IOException e) {
                 throw PRException.of(e);
             } finally {
@@ -379,7 +405,10 @@ public final class ZipHelp {
                 if ("META-INF/MANIFEST.MF".equals(entry.getName())) {
                     continue;
                 }
-                jos.putNextEntry(entry);
+                // 重新压缩后大小可能不同,不沿用读到的压缩大小
+                JarEntry copy = new JarEntry(entry);
+                copy.setCompressedSize(-1);
+                jos.putNextEntry(copy);
                 IOHelp.read(jis, jos, 1024, null, (i, o) -> {
                     try {
                         o.closeEntry();
@@ -388,6 +417,7 @@ public final class ZipHelp {
                     }
                 });
             }
+            jos.close();
         } catch (IOException e) {
             throw PRException.of(e);
         } finally {

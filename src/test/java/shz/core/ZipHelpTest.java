@@ -1,6 +1,7 @@
 package shz.core;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -116,6 +117,24 @@ class ZipHelpTest {
             assertEquals("NEW", text(ZipHelp.getIsFromZipFile(zf, "d/sub/b.txt", 1024)));
             assertEquals("NEW", text(ZipHelp.getIsFromZipFile(zf, "added.txt", 1024)));
         }
+    }
+
+    @Test
+    void failedUpdateKeepsOriginal() throws IOException {
+        File x = sample();
+        List<String> before = names(x);
+        Map<String, String> m = Collections.singletonMap("d/sub/b.txt", new File(tmp, "missing").getPath());
+        assertThrows(PRException.class, () -> ZipHelp.updateZipFile(x, m, 1024));
+        assertEquals(before, names(x));
+        assertThrows(PRException.class, () -> ZipHelp.updateJarFile(x, m, 1024));
+        assertEquals(before, names(x));
+    }
+
+    @Test
+    void writeCharsReportsFailedFlush() {
+        File full = new File("/dev/full");
+        assumeTrue(full.canWrite());
+        assertThrows(PRException.class, () -> FileHelp.writeChars(full, "hi".toCharArray()));
     }
 
     @Test
