@@ -530,7 +530,7 @@ public final class RegexHelp {
         if (!ID_R_C.containsKey(id.substring(0, 2))) return false;
         int[] c_i = new int[17];
         for (int i = 0; i < c_i.length; i++)
-            c_i[i] = id.charAt(i) - '0';
+            if ((c_i[i] = id.charAt(i) - '0') < 0 || c_i[i] > 9) return false;
         int sum = 0;
         for (int i = 0; i < 17; i++)
             sum += c_i[i] * ID_W[i];
@@ -568,7 +568,7 @@ public final class RegexHelp {
      * 身份证号码性别
      */
     public static Sex getIdentitySex(String id) {
-        return ((id.charAt(16) - '0') & 1) == 0 ? Sex.F : Sex.M;
+        return ((id.charAt(id.length() == 15 ? 14 : 16) - '0') & 1) == 0 ? Sex.F : Sex.M;
     }
 
     /**

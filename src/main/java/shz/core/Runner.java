@@ -4,7 +4,9 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
@@ -47,7 +49,7 @@ public final class Runner {
         int permits = fetchSize < Integer.MAX_VALUE >> 1 && fetchSize > 0 ? fetchSize << 1 : Integer.MAX_VALUE;
         Queue<E> queue = new ConcurrentLinkedQueue<>();
         AtomicReference<CountDownLatch> latch = new AtomicReference<>();
-        AtomicBoolean waitFrom = new AtomicBoolean(), waitTo = new AtomicBoolean();
+        AtomicBoolean waitFrom = new AtomicBoolean(), waitTo = new AtomicBoolean(), stop = new AtomicBoolean();
         Runnable r = () -> {
             try {
                 runnable.accept(item -> {
@@ -55,8 +57,10 @@ public final class Runner {
                         queue.offer(item);
                         if (waitTo.get() && queue.size() >= permits >>> 1)
                             latch.get().countDown();
-                        while (queue.size() >= permits)
+                        while (queue.size() >= permits) {
+                            if (stop.get()) throw new CancellationException();
                             wait0(latch, waitFrom, waitTo);
+                        }
                     }
                 });
             } catch (Throwable throwable) {
@@ -79,7 +83,12 @@ public final class Runner {
             while (queue.size() > 0 && values.size() < fetchSize)
                 values.add(queue.remove());
             if (values.size() > 0) {
-                consumer.accept(values);
+                try {
+                    consumer.accept(values);
+                } catch (Throwable t) {
+                    stop.set(true);
+                    throw t;
+                }
                 values.clear();
             } else
                 wait0(latch, waitTo, waitFrom);
@@ -88,6 +97,11 @@ public final class Runner {
             values.add(queue.remove());
         if (values.size() > 0)
             consumer.accept(values);
+        try {
+            future.join();
+        } catch (CompletionException e) {
+            throw PRException.of(e.getCause());
+        }
     }
 
     /**

@@ -196,23 +196,23 @@ public final class ThreadHelp {
                 tpConfig.maximumPoolSize = tpConfig.maximumPoolSize > 0 && tpConfig.maximumPoolSize >= tpConfig.corePoolSize ? tpConfig.maximumPoolSize : tpConfig.corePoolSize;     // 默认与核心线程数相等
                 tpConfig.keepAliveTime = Math.max(tpConfig.keepAliveTime, 0);                   // 默认闲时存活时间为 0
                 tpConfig.unit = tpConfig.unit == null ? TimeUnit.MILLISECONDS : tpConfig.unit; // 线程闲时存货时间默认单位毫秒
-                tpConfig.workQueue = tpConfig.workQueue == null ? new LinkedBlockingQueue<>(tpConfig.maximumPoolSize << 10) : tpConfig.workQueue;   // 默认容量为最大线程数 1024 倍的任务阻塞队列
+                BlockingQueue<Runnable> workQueue = tpConfig.workQueue == null ? new LinkedBlockingQueue<>(tpConfig.maximumPoolSize << 10) : tpConfig.workQueue;   // 默认容量为最大线程数 1024 倍的任务阻塞队列
                 tpConfig.handler = tpConfig.handler == null ? new ThreadPoolExecutor.AbortPolicy() : tpConfig.handler; // 默认拒绝任务队列并抛出异常
-                executor = (T) new ThreadPoolExecutor(tpConfig.corePoolSize, tpConfig.maximumPoolSize, tpConfig.keepAliveTime, tpConfig.unit, tpConfig.workQueue, getThreadFactory(tpConfig), tpConfig.handler);
+                executor = (T) new ThreadPoolExecutor(tpConfig.corePoolSize, tpConfig.maximumPoolSize, tpConfig.keepAliveTime, tpConfig.unit, workQueue, getThreadFactory(tpConfig), tpConfig.handler);
             } break;
             case CACHED_THREAD_POOL: {
                 tpConfig.corePoolSize = Math.max(tpConfig.corePoolSize, 0);                     // 默认不要求核心线程
                 tpConfig.maximumPoolSize = tpConfig.maximumPoolSize <= 0 ? Runtime.getRuntime().availableProcessors() << 1 : Math.max(tpConfig.maximumPoolSize, tpConfig.corePoolSize);        // 默认 cpu 核心两倍
                 tpConfig.keepAliveTime = tpConfig.keepAliveTime < 0 ? 60 : tpConfig.keepAliveTime; // 默认闲置线程一分钟后回收
                 tpConfig.unit = tpConfig.unit == null ? TimeUnit.SECONDS : tpConfig.unit;       // 线程闲时存货时间默认单位秒
-                tpConfig.workQueue = tpConfig.workQueue == null ? new SynchronousQueue<>() :tpConfig.workQueue;   // 任务阻塞队列
+                BlockingQueue<Runnable> workQueue = tpConfig.workQueue == null ? new SynchronousQueue<>() :tpConfig.workQueue;   // 任务阻塞队列
                 tpConfig.handler = tpConfig.handler == null ? new ThreadPoolExecutor.AbortPolicy() : tpConfig.handler; // 默认拒绝任务队列并抛出异常
-                executor = (T) new ThreadPoolExecutor(tpConfig.corePoolSize, tpConfig.maximumPoolSize, tpConfig.keepAliveTime, tpConfig.unit, tpConfig.workQueue, getThreadFactory(tpConfig), tpConfig.handler);
+                executor = (T) new ThreadPoolExecutor(tpConfig.corePoolSize, tpConfig.maximumPoolSize, tpConfig.keepAliveTime, tpConfig.unit, workQueue, getThreadFactory(tpConfig), tpConfig.handler);
             } break;
             case SINGLE_THREAD_EXECUTOR: {
-                tpConfig.workQueue = tpConfig.workQueue == null ? new LinkedBlockingQueue<>(1 << 10) : tpConfig.workQueue;   // 默认容量 1024 的任务阻塞队列
+                BlockingQueue<Runnable> workQueue = tpConfig.workQueue == null ? new LinkedBlockingQueue<>(1 << 10) : tpConfig.workQueue;   // 默认容量 1024 的任务阻塞队列
                 executor = (T) Executors.newSingleThreadExecutor(getThreadFactory(tpConfig));
-                Map<String, Object> ste = ToMap.get(2).put("workQueue", tpConfig.workQueue).build();
+                Map<String, Object> ste = ToMap.get(2).put("workQueue", workQueue).build();
                 if (tpConfig.handler != null)
                     ste.put("handler", tpConfig.handler);
                 // 修改包装器内部的执行器

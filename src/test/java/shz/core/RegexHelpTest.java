@@ -94,6 +94,10 @@ class RegexHelpTest {
         assertFalse(RegexHelp.isIdentity("990105194912310015"));
         assertFalse(RegexHelp.isIdentity("110105491331002"));
         assertFalse(RegexHelp.isIdentity("1101051949123100"));
+        // 15 位号码的性别位为末位; 前 17 位含非数字时不通过
+        assertEquals(Sex.M, RegexHelp.getIdentitySex("110105491231001"));
+        assertFalse(RegexHelp.isIdentity("11010519491231A026"));
+        assertFalse(RegexHelp.isIdentity("11               X"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -47,6 +48,21 @@ class RunnerTest {
         } finally {
             executor.shutdown();
         }
+    }
+
+    @Test
+    void failuresAreReportedAndReleaseTheProducer() throws InterruptedException {
+        PRException e = assertThrows(PRException.class, () -> Runner.<Integer>run(c -> {
+            c.accept(1);
+            throw new IllegalStateException("source broke");
+        }, b -> { }, null, 3, null));
+        assertEquals("source broke", e.getMessage());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        assertThrows(IllegalStateException.class, () -> Runner.run(range(1000), b -> {
+            throw new IllegalStateException();
+        }, null, 3, executor));
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
     }
 
     @Test

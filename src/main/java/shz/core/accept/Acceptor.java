@@ -199,7 +199,7 @@ public abstract class Acceptor<T> {
                             log(e);
                         }
                         if (delayMicros > 0 && finishMillis < 0) {
-                            long delta = delayMicros + finishMillis;
+                            long delta = delayMicros + finishMillis * 1000;
                             delayMicros = delta > 0 ? delta : 100;
                         }
                         try {
