@@ -50,7 +50,7 @@ public class BTrieST extends TrieST<BTrieST.Node> {
     protected final Iterable<Byte> get(Node x) {
         BArrayQueue queue = BArrayQueue.of();
         LLinkedStack<Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             Node pop = stack.pop();
             if (pop.leaf) {

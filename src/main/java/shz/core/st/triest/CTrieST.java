@@ -50,7 +50,7 @@ public class CTrieST extends TrieST<CTrieST.Node> {
     protected final Iterable<Character> get(Node x) {
         CArrayQueue queue = CArrayQueue.of();
         LLinkedStack<Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             Node pop = stack.pop();
             if (pop.leaf) {

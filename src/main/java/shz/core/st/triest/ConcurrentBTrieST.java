@@ -55,7 +55,7 @@ public class ConcurrentBTrieST extends ConcurrentTrieST<ConcurrentBTrieST.Node> 
     protected final Iterable<Byte> get(Node x) {
         BArrayQueue queue = BArrayQueue.of();
         LLinkedStack<Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             Node pop = stack.pop();
             if (pop.leaf) {
@@ -102,6 +102,9 @@ public class ConcurrentBTrieST extends ConcurrentTrieST<ConcurrentBTrieST.Node> 
                 return x.val;
             }
             Byte val = func.apply(a);
+            if (val == null) {
+                return null;
+            }
             put(a, val);
             return val;
         });

@@ -55,7 +55,7 @@ public class ConcurrentCTrieST extends ConcurrentTrieST<ConcurrentCTrieST.Node> 
     protected final Iterable<Character> get(Node x) {
         CArrayQueue queue = CArrayQueue.of();
         LLinkedStack<Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             Node pop = stack.pop();
             if (pop.leaf) {
@@ -102,6 +102,9 @@ public class ConcurrentCTrieST extends ConcurrentTrieST<ConcurrentCTrieST.Node> 
                 return x.val;
             }
             Character val = func.apply(a);
+            if (val == null) {
+                return null;
+            }
             put(a, val);
             return val;
         });

@@ -55,7 +55,7 @@ public class ConcurrentDTrieST extends ConcurrentTrieST<ConcurrentDTrieST.Node> 
     protected final Iterable<Double> get(Node x) {
         DLinkedQueue queue = DLinkedQueue.of();
         LLinkedStack<Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             Node pop = stack.pop();
             if (pop.leaf) {
@@ -102,6 +102,9 @@ public class ConcurrentDTrieST extends ConcurrentTrieST<ConcurrentDTrieST.Node> 
                 return x.val;
             }
             Double val = func.apply(a);
+            if (val == null) {
+                return null;
+            }
             put(a, val);
             return val;
         });

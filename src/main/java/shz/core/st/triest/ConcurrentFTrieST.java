@@ -55,7 +55,7 @@ public class ConcurrentFTrieST extends ConcurrentTrieST<ConcurrentFTrieST.Node> 
     protected final Iterable<Float> get(Node x) {
         FArrayQueue queue = FArrayQueue.of();
         LLinkedStack<Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             Node pop = stack.pop();
             if (pop.leaf) {
@@ -102,6 +102,9 @@ public class ConcurrentFTrieST extends ConcurrentTrieST<ConcurrentFTrieST.Node> 
                 return x.val;
             }
             Float val = func.apply(a);
+            if (val == null) {
+                return null;
+            }
             put(a, val);
             return val;
         });

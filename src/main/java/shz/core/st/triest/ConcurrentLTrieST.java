@@ -59,7 +59,7 @@ public class ConcurrentLTrieST<E> extends ConcurrentTrieST<ConcurrentLTrieST.Nod
     protected final Iterable<E> get(final Node<E> x) {
         final LLinkedQueue<E> queue = LLinkedQueue.of();
         final LLinkedStack<Node<E>> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             final Node<E> pop = stack.pop();
             if (pop.leaf) queue.offer(pop.val);
@@ -94,6 +94,7 @@ public class ConcurrentLTrieST<E> extends ConcurrentTrieST<ConcurrentLTrieST.Nod
             final Node<E> x = get(root, key, key.length);
             if (x != null && x.leaf) return x.val;
             final E val = func.apply(key);
+            if (val == null) return null;
             put(key, val);
             return val;
         });

@@ -58,7 +58,7 @@ public class ConcurrentSTrieST extends ConcurrentTrieST<ConcurrentSTrieST.Node> 
     protected final Iterable<Short> get(final Node x) {
         final SArrayQueue queue = SArrayQueue.of();
         final LLinkedStack<Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             final Node pop = stack.pop();
             if (pop.leaf) queue.offer(pop.val);
@@ -93,6 +93,7 @@ public class ConcurrentSTrieST extends ConcurrentTrieST<ConcurrentSTrieST.Node> 
             final Node x = get(root, key, key.length);
             if (x != null && x.leaf) return x.val;
             final Short val = func.apply(key);
+            if (val == null) return null;
             put(key, val);
             return val;
         });

@@ -1,8 +1,10 @@
 package shz.core.st.triest;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.function.Predicate;
 
 import shz.core.AccessibleCacheHelp;
@@ -67,13 +69,14 @@ public abstract class ConcurrentTrieST<T extends ConcurrentTrieST.Node<T>> exten
     //删除key
     public final void delete(final char[] key) {
         acceptWrite(unused -> {
+            if (key.length == 0) { root.leaf = false; return; }
             final T p = get(root, key, key.length - 1);
             if (p == null) return;
             final int i = charIndex.idx(key[key.length - 1]);
             final T x = p.next[i];
             if (x == null) return;
             x.leaf = false;
-            if (x.next == null) p.next[i] = null;
+            if (Arrays.stream(x.next).allMatch(Objects::isNull)) p.next[i] = null;
         });
     }
 

@@ -53,7 +53,7 @@ public class DTrieST extends TrieST<DTrieST.Node> {
     protected final Iterable<Double> get(final Node x) {
         final DLinkedQueue queue = DLinkedQueue.of();
         final LLinkedStack<Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             final Node pop = stack.pop();
             if (pop.leaf) queue.offer(pop.val);

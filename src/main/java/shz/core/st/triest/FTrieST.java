@@ -44,7 +44,7 @@ public class FTrieST extends TrieST<FTrieST.Node> {
     protected final Iterable<Float> get(FTrieST.Node x) {
         FArrayQueue queue = FArrayQueue.of();
         LLinkedStack<FTrieST.Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             FTrieST.Node pop = stack.pop();
             if (pop.leaf) queue.offer(pop.val);

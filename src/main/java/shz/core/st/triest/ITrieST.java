@@ -44,7 +44,7 @@ public class ITrieST extends TrieST<ITrieST.Node> {
     protected final Iterable<Integer> get(ITrieST.Node x) {
         IArrayQueue queue = IArrayQueue.of();
         LLinkedStack<ITrieST.Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             ITrieST.Node pop = stack.pop();
             if (pop.leaf) queue.offer(pop.val);

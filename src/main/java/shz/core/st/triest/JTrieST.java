@@ -44,7 +44,7 @@ public class JTrieST extends TrieST<JTrieST.Node> {
     protected final Iterable<Long> get(JTrieST.Node x) {
         JLinkedQueue queue = JLinkedQueue.of();
         LLinkedStack<JTrieST.Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             JTrieST.Node pop = stack.pop();
             if (pop.leaf) queue.offer(pop.val);

@@ -44,7 +44,7 @@ public class LTrieST<E> extends TrieST<LTrieST.Node<E>> {
     protected final Iterable<E> get(Node<E> x) {
         LLinkedQueue<E> queue = LLinkedQueue.of();
         LLinkedStack<Node<E>> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             Node<E> pop = stack.pop();
             if (pop.leaf) queue.offer(pop.val);

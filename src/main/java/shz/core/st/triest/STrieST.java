@@ -44,7 +44,7 @@ public class STrieST extends TrieST<STrieST.Node> {
     protected final Iterable<Short> get(STrieST.Node x) {
         SArrayQueue queue = SArrayQueue.of();
         LLinkedStack<STrieST.Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             STrieST.Node pop = stack.pop();
             if (pop.leaf) queue.offer(pop.val);

@@ -1,8 +1,10 @@
 package shz.core.st.triest;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.function.Predicate;
 
 import shz.core.AccessibleCacheHelp;
@@ -60,13 +62,14 @@ public abstract class TrieST<T extends TrieST.Node<T>> {
     }
 
     public final void delete(char[] key) {
+        if (key.length == 0) { root.leaf = false; return; }
         T parent = get(root, key, key.length - 1);
         if (parent == null) return;
         int i = charIndex.idx(key[key.length - 1]);
         T x = parent.next[i];
         if (x == null) return;
         x.leaf = false;
-        if (x.next == null) parent.next[i] = null;
+        if (Arrays.stream(x.next).allMatch(Objects::isNull)) parent.next[i] = null;
     }
 
     protected final Iterable<char[]> getChars0(Predicate<T> predicate, int limit ) {

@@ -44,7 +44,7 @@ public class ZTrieST extends TrieST<ZTrieST.Node> {
     protected final Iterable<Boolean> get(ZTrieST.Node x) {
         ZArrayQueue queue = ZArrayQueue.of();
         LLinkedStack<ZTrieST.Node> stack = LLinkedStack.of();
-        push(stack, x);
+        stack.push(x);
         while (stack.size() > 0) {
             ZTrieST.Node pop = stack.pop();
             if (pop.leaf) queue.offer(pop.val);

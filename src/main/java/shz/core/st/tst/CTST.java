@@ -51,8 +51,8 @@ public class CTST extends TST<CTST.Node> {
 		final CArrayQueue queue = CArrayQueue.of();
 		final LLinkedStack<Node> stack = LLinkedStack.of();
 		if (x.mid != null) stack.push(x.mid);
+		if (x.leaf) queue.offer(x.val);
 		if (!prefix) {
-			if (x.leaf) queue.offer(x.val);
 			if (x.left != null) stack.push(x.left);
 			if (x.right != null) stack.push(x.right);
 		}

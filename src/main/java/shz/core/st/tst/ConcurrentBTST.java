@@ -54,8 +54,8 @@ public class ConcurrentBTST extends ConcurrentTST<ConcurrentBTST.Node> {
 		final BArrayQueue queue = BArrayQueue.of();
 		final LLinkedStack<Node> stack = LLinkedStack.of();
 		if (x.mid != null) stack.push(x.mid);
+		if (x.leaf) queue.offer(x.val);
 		if (!prefix) {
-			if (x.leaf) queue.offer(x.val);
 			if (x.left != null) stack.push(x.left);
 			if (x.right != null) stack.push(x.right);
 		}
@@ -88,6 +88,7 @@ public class ConcurrentBTST extends ConcurrentTST<ConcurrentBTST.Node> {
 			final Node x = get(root, key, 0);
 			if (x != null && x.leaf) return x.val;
 			final Byte val = func.apply(key);
+			if (val == null) return null;
 			root = put(root, key, val, 0);
 			return val;
 		});

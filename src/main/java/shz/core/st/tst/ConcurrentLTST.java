@@ -58,8 +58,8 @@ public class ConcurrentLTST<E> extends ConcurrentTST<ConcurrentLTST.Node<E>> {
         final LLinkedQueue<E> queue = LLinkedQueue.of();
         final LLinkedStack<Node<E>> stack = LLinkedStack.of();
         if (x.mid != null) stack.push(x.mid);
+        if (x.leaf) queue.offer(x.val);
         if (!prefix) {
-            if (x.leaf) queue.offer(x.val);
             if (x.left != null) stack.push(x.left);
             if (x.right != null) stack.push(x.right);
         }
@@ -95,6 +95,7 @@ public class ConcurrentLTST<E> extends ConcurrentTST<ConcurrentLTST.Node<E>> {
             if (x != null && x.leaf) return x.val;
 
             final E val = func.apply(a);
+            if (val == null) return null;
             this.root = this.put(this.root, a, val, 0);
             return val;
         });

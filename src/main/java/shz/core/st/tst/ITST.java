@@ -83,8 +83,8 @@ public class ITST extends TST<ITST.Node> {
         IArrayQueue queue = IArrayQueue.of();
         LLinkedStack<Node> stack = LLinkedStack.of();
         if (node.mid != null) stack.push(node.mid);
+        if (node.leaf) queue.offer(node.val);
         if (!prefix) {
-            if (node.leaf) queue.offer(node.val);
             if (node.left != null) stack.push(node.left);
             if (node.right != null) stack.push(node.right);
         }

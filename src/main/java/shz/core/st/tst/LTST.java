@@ -84,8 +84,8 @@ public class LTST<E> extends TST<LTST.Node<E>> {
         LLinkedQueue<E> queue = LLinkedQueue.of();
         LLinkedStack<Node<E>> stack = LLinkedStack.of();
         if (node.mid != null) stack.push(node.mid);
+        if (node.leaf) queue.offer(node.val);
         if (!prefix) {
-            if (node.leaf) queue.offer(node.val);
             if (node.left != null) stack.push(node.left);
             if (node.right != null) stack.push(node.right);
         }

@@ -80,8 +80,8 @@ public class ZTST extends TST<ZTST.Node> {
         ZArrayQueue queue = ZArrayQueue.of();
         LLinkedStack<Node> stack = LLinkedStack.of();
         if (node.mid != null) stack.push(node.mid);
+        if (node.leaf) queue.offer(node.val);
         if (!prefix) {
-            if (node.leaf) queue.offer(node.val);
             if (node.left != null) stack.push(node.left);
             if (node.right != null) stack.push(node.right);
         }

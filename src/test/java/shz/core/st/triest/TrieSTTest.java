@@ -2,6 +2,8 @@ package shz.core.st.triest;
 
 import org.junit.jupiter.api.Test;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 import java.util.*;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -23,6 +25,35 @@ public class TrieSTTest {
         List<String> l = new ArrayList<>();
         for (char[] e : it) l.add(new String(e));
         return l;
+    }
+
+    /** Puts "sh", "she" and "sa" into a new {@code cls.of(ofArgs)}: getByPrefix("sh") must give the values of "sh" and "she" */
+    @SuppressWarnings("unchecked")
+    public static void assertPrefixKeepsItsOwnKey(Class<?> cls, Object... ofArgs) throws Exception {
+        Object st = null;
+        Method put = null;
+        for (Method m : cls.getMethods()) {
+            if (m.getName().equals("of")) st = m.invoke(null, ofArgs);
+            if (m.getName().equals("put")) put = m;
+        }
+        Class<?> t = put.getParameterTypes()[1];
+        List<Object> want = new ArrayList<>();
+        for (String k : new String[]{"sh", "she", "sa"}) {
+            Object v = t.isPrimitive() ? Array.newInstance(t, 1) : "v" + want.size();
+            if (t == boolean.class) Array.setBoolean(v, 0, want.isEmpty());
+            else if (t == char.class) Array.setChar(v, 0, (char) ('a' + want.size()));
+            else if (t.isPrimitive()) Array.setByte(v, 0, (byte) want.size());
+            want.add(t.isPrimitive() ? Array.get(v, 0) : v);
+            put.invoke(st, c(k), want.get(want.size() - 1));
+        }
+        want.remove(2);
+        assertEquals(sorted(want), sorted((Iterable<Object>) cls.getMethod("getByPrefix", char[].class).invoke(st, (Object) c("sh"))), cls.getSimpleName());
+    }
+
+    @Test
+    void prefixKeepsItsOwnKeyInEveryTrie() throws Exception {
+        for (String n : "B C D F I J L S Z ConcurrentB ConcurrentC ConcurrentD ConcurrentF ConcurrentI ConcurrentJ ConcurrentL ConcurrentS ConcurrentZ".split(" "))
+            assertPrefixKeepsItsOwnKey(Class.forName("shz.core.st.triest." + n + "TrieST"), (Object) CHAR_LOWERCASE);
     }
 
     @Test

@@ -40,6 +40,12 @@ class TSTTest {
         assertEquals(Arrays.asList(1, 2), sorted(ci.getAll()));
     }
 
+    @Test
+    void prefixKeepsItsOwnKeyInEveryTST() throws Exception {
+        for (String n : "B C D F I J L S Z ConcurrentB ConcurrentC ConcurrentD ConcurrentF ConcurrentI ConcurrentJ ConcurrentL ConcurrentS ConcurrentZ".split(" "))
+            assertPrefixKeepsItsOwnKey(Class.forName("shz.core.st.tst." + n + "TST"));
+    }
+
     /** 各个修补过的getAll都要包含根结点的值 */
     @Test
     void getAllKeepsTheRootValue() {
@@ -81,7 +87,7 @@ class TSTTest {
         assertEquals(Collections.singletonList("ab"), strings(t.getChars(null, 0)));
         assertFalse(t.getByPrefix(c("q")).iterator().hasNext());
         t.put(c("abc"), 4);
-        assertEquals(Collections.singletonList(4), sorted(t.getByPrefix(c("ab"))));
+        assertEquals(Arrays.asList(2, 4), sorted(t.getByPrefix(c("ab"))));
         ConcurrentITST ct = ConcurrentITST.of();
         ct.put(c("ab"), 1);
         ct.delete(c("ab"));

@@ -113,6 +113,7 @@ public class ConcurrentIZRedBlackBST extends ConcurrentIXXRedBlackBST<Concurrent
             Node h = get(root, key);
             if (h != null) return h.val;
             Boolean val = func.apply(key);
+            if (val == null) return null;
             root = put(root, key, val);
             root.red = false;
             return val;

@@ -104,6 +104,7 @@ public class ConcurrentJJRedBlackBST extends ConcurrentJXXRedBlackBST<Concurrent
             Node h = get(root, key);
             if (h != null) return h.val;
             Long val = func.apply(key);
+            if (val == null) return null;
             root = put(root, key, val);
             root.red = false;
             return val;

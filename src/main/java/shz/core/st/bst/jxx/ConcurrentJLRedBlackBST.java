@@ -106,6 +106,7 @@ public class ConcurrentJLRedBlackBST<V> extends ConcurrentJXXRedBlackBST<Concurr
             Node<V> h = get(root, key);
             if (h != null) return h.val;
             V val = func.apply(key);
+            if (val == null) return null;
             root = put(root, key, val);
             root.red = false;
             return val;

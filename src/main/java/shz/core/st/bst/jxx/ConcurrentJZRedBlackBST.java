@@ -145,7 +145,7 @@ public class ConcurrentJZRedBlackBST extends ConcurrentJXXRedBlackBST<Concurrent
     //todo ---------------------------------------------------------------------------- computeIfAbsent ----------------------------------------------------------------------------
 
     /**
-     * 如果key不存在,则调用func函数计算{@code func.apply(key)},添加该值并返回计算结果
+     * 如果key不存在,则调用func函数计算{@code func.apply(key)},添加该值(为null时不添加)并返回计算结果
      * 如果key已存在,则不执行任何操作,并返回key关联的value值
      *
      * @param key 任意键
@@ -160,6 +160,7 @@ public class ConcurrentJZRedBlackBST extends ConcurrentJXXRedBlackBST<Concurrent
             if (h != null) return h.val;
 
             Boolean val = func.apply(key);
+            if (val == null) return null;
             root = put(root, key, val);
             root.red = false;
             return val;

@@ -113,6 +113,7 @@ public class ConcurrentLJRedBlackBST<K extends Comparable<K>> extends Concurrent
                 Node<K> h = get(root, key);
                 if (h != null) return h.val;
                 Long val = func.apply(key);
+                if (val == null) return null;
                 root = put(root, key, val);
                 root.red = false;
                 return val;

@@ -113,6 +113,7 @@ public class ConcurrentLLRedBlackBST<K extends Comparable<K>, V> extends Concurr
                 Node<K, V> h = get(root, key);
                 if (h != null) return h.val;
                 V val = func.apply(key);
+                if (val == null) return null;
                 root = put(root, key, val);
                 root.red = false;
                 return val;
