@@ -59,6 +59,7 @@ public final class SortHelp {
      */
     public static <E> void insertion(E[] array, Comparator<? super E> comparator) {
         final int N = array.length;
+        if (N == 0) return;
         int min = 0;
         for (int i = 1; i < N; i++)
             if (comparator.compare(array[i], array[min]) < 0)
@@ -162,6 +163,7 @@ public final class SortHelp {
      */
     public static <E> void quick(E[] array, Comparator<? super E> comparator) {
         final int N = array.length;
+        if (N == 0) return;
         int max = N - 1;
         for (int i = 0; i < N - 1; i++)
             if (comparator.compare(array[max], array[i]) < 0)

@@ -41,4 +41,12 @@ class SortHelpTest {
             }
         }
     }
+
+    @Test
+    void insertionAndQuickAcceptEmptyArray() {
+        Integer[] empty = {};
+        SortHelp.insertion(empty, Comparator.naturalOrder());
+        SortHelp.quick(empty, Comparator.naturalOrder());
+        assertEquals(0, empty.length);
+    }
 }

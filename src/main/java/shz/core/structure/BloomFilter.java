@@ -35,7 +35,7 @@ public final class BloomFilter {
         if (n < 2) n = 2;
         if (p <= 0) p = 1.0 / n;
         this.k = (int) Math.ceil(Math.abs(n * Math.log(p) / Math.pow(Math.log(2), 2)) / n * Math.log(2));
-        long bitSize = (long) k * n;
+        long bitSize = (long) Math.ceil(Math.abs(n * Math.log(p) / Math.pow(Math.log(2), 2)));
         if (bitSize > Integer.MAX_VALUE) throw new IllegalArgumentException(Help.format("无法构建符合指定失误率%f及元素个数%d的布隆过滤器", p, n));
         bitSet = new BitSet((int) bitSize);
         this.seeds = k <= SEEDS.length ? SEEDS : getSeeds(k);

@@ -179,8 +179,15 @@ public final class StringDigit {
         int index = charIndex.idx(array[idx]);
         // 截止条件，即idx==0
         if (idx == 0)
-            return (long) (index * Math.pow(chars.length, array.length - 1));
-        return (long) (index * Math.pow(chars.length, array.length - 1 - idx)) + toLong0(array, --idx);
+            return index * pow(array.length - 1);
+        return index * pow(array.length - 1 - idx) + toLong0(array, --idx);
+    }
+
+    private long pow(int n) {
+        long p = 1;
+        while (n-- > 0)
+            p *= chars.length;
+        return p;
     }
 
     public String fromLong(long value) {
@@ -188,7 +195,7 @@ public final class StringDigit {
             return chars[(int) value] + "";
         // 获取字符串长度
         int idx = 2;
-        while (Math.pow(chars.length, idx) <= value)
+        while (pow(idx - 1) <= value / chars.length)
             idx++;
         StringBuilder sb = new StringBuilder(idx);
         fromLong0(value, idx - 1, sb);
@@ -204,8 +211,8 @@ public final class StringDigit {
         long temp;
         int index = 0;
         long curTemp = 0;
-        while ((temp = (long) (index * Math.pow(chars.length, idx))) <= value) {
-            index++; curTemp = temp;
+        while (index <= value / (temp = pow(idx))) {
+            curTemp = index++ * temp;
         }
         // 特殊情况，切割点索引为0
         if (index == 0)

@@ -26,6 +26,15 @@ class StructureTest {
         }
     }
 
+    @Test
+    void bloomFilterKeepsRequestedFalsePositiveRate() {
+        BloomFilter filter = BloomFilter.of(0.01, 1000);
+        for (int i = 0; i < 1000; i++) filter.add("word" + i);
+        int falsePositives = 0;
+        for (int i = 1000; i < 11000; i++) if (filter.exists("word" + i)) falsePositives++;
+        assertTrue(falsePositives < 200, falsePositives + " of 10000");
+    }
+
     static BigDecimal calc(String expression) {
         return new Calculator().process(expression);
     }

@@ -88,6 +88,7 @@ public abstract class ArrayQueue<E> implements Iterable<E> {
      * 后置poll取出
      */
     protected final void afterPoll() {
+        if (size == 0) return;
         setNull(head);
         head = ++head % capacity;
         --size;
@@ -117,6 +118,7 @@ public abstract class ArrayQueue<E> implements Iterable<E> {
      * 删除tail - 用于双端队列
      */
     public final void removeTail() {
+        if (size == 0) return;
         if (tail == 0) tail = capacity - 1;
         else --tail;
         setNull(tail);

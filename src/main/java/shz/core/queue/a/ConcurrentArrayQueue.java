@@ -100,6 +100,7 @@ public abstract class ConcurrentArrayQueue<E> extends ReadWriteLockHolder implem
      * 后置poll取出
      */
     protected final void afterPoll() {
+        if (size == 0) return;
         setNull(head);
         head = ++head % capacity;
         --size;
@@ -131,6 +132,7 @@ public abstract class ConcurrentArrayQueue<E> extends ReadWriteLockHolder implem
     public final void removeTail() {
         writeLock.lock();
         try {
+            if (size == 0) return;
             if (tail == 0) tail = capacity - 1;
             else --tail;
             setNull(tail);

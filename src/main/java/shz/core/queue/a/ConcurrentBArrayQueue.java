@@ -103,11 +103,16 @@ public class ConcurrentBArrayQueue extends ConcurrentArrayQueue<Byte> {
      * @return 数组
      */
     public final byte[] toArray() {
-        if (size == 0) return ArrayConstant.EMPTY_BYTE_ARRAY;
-        final byte[] array = new byte[size];
-        for (int i = 0, c = head; c != tail; c = ++c % capacity) {
-            array[i++] = es[c];
+        readLock.lock();
+        try {
+            if (size == 0) return ArrayConstant.EMPTY_BYTE_ARRAY;
+            final byte[] array = new byte[size];
+            for (int i = 0, c = head; c != tail; c = ++c % capacity) {
+                array[i++] = es[c];
+            }
+            return array;
+        } finally {
+            readLock.unlock();
         }
-        return array;
     }
 }

@@ -103,11 +103,16 @@ public class ConcurrentCArrayQueue extends ConcurrentArrayQueue<Character> {
      * @return 数组
      */
     public final char[] toArray() {
-        if (size == 0) return ArrayConstant.EMPTY_CHAR_ARRAY;
-        final char[] array = new char[size];
-        for (int i = 0, c = head; c != tail; c = ++c % capacity) {
-            array[i++] = es[c];
+        readLock.lock();
+        try {
+            if (size == 0) return ArrayConstant.EMPTY_CHAR_ARRAY;
+            final char[] array = new char[size];
+            for (int i = 0, c = head; c != tail; c = ++c % capacity) {
+                array[i++] = es[c];
+            }
+            return array;
+        } finally {
+            readLock.unlock();
         }
-        return array;
     }
 }

@@ -103,11 +103,16 @@ public class ConcurrentDArrayQueue extends ConcurrentArrayQueue<Double> {
      * @return 数组
      */
     public final double[] toArray() {
-        if (size == 0) return ArrayConstant.EMPTY_DOUBLE_ARRAY;
-        final double[] array = new double[size];
-        for (int i = 0, c = head; c != tail; c = ++c % capacity) {
-            array[i++] = es[c];
+        readLock.lock();
+        try {
+            if (size == 0) return ArrayConstant.EMPTY_DOUBLE_ARRAY;
+            final double[] array = new double[size];
+            for (int i = 0, c = head; c != tail; c = ++c % capacity) {
+                array[i++] = es[c];
+            }
+            return array;
+        } finally {
+            readLock.unlock();
         }
-        return array;
     }
 }

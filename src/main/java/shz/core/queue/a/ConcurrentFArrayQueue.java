@@ -103,11 +103,16 @@ public class ConcurrentFArrayQueue extends ConcurrentArrayQueue<Float> {
      * @return 数组
      */
     public final float[] toArray() {
-        if (size == 0) return ArrayConstant.EMPTY_FLOAT_ARRAY;
-        final float[] array = new float[size];
-        for (int i = 0, c = head; c != tail; c = ++c % capacity) {
-            array[i++] = es[c];
+        readLock.lock();
+        try {
+            if (size == 0) return ArrayConstant.EMPTY_FLOAT_ARRAY;
+            final float[] array = new float[size];
+            for (int i = 0, c = head; c != tail; c = ++c % capacity) {
+                array[i++] = es[c];
+            }
+            return array;
+        } finally {
+            readLock.unlock();
         }
-        return array;
     }
 }

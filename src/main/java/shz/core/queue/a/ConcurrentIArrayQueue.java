@@ -103,11 +103,16 @@ public class ConcurrentIArrayQueue extends ConcurrentArrayQueue<Integer> {
      * @return 数组
      */
     public final int[] toArray() {
-        if (size == 0) return ArrayConstant.EMPTY_INT_ARRAY;
-        final int[] array = new int[size];
-        for (int i = 0, c = head; c != tail; c = ++c % capacity) {
-            array[i++] = es[c];
+        readLock.lock();
+        try {
+            if (size == 0) return ArrayConstant.EMPTY_INT_ARRAY;
+            final int[] array = new int[size];
+            for (int i = 0, c = head; c != tail; c = ++c % capacity) {
+                array[i++] = es[c];
+            }
+            return array;
+        } finally {
+            readLock.unlock();
         }
-        return array;
     }
 }

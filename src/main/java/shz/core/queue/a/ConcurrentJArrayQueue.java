@@ -103,11 +103,16 @@ public class ConcurrentJArrayQueue extends ConcurrentArrayQueue<Long> {
      * @return 数组
      */
     public final long[] toArray() {
-        if (size == 0) return ArrayConstant.EMPTY_LONG_ARRAY;
-        final long[] array = new long[size];
-        for (int i = 0, c = head; c != tail; c = ++c % capacity) {
-            array[i++] = es[c];
+        readLock.lock();
+        try {
+            if (size == 0) return ArrayConstant.EMPTY_LONG_ARRAY;
+            final long[] array = new long[size];
+            for (int i = 0, c = head; c != tail; c = ++c % capacity) {
+                array[i++] = es[c];
+            }
+            return array;
+        } finally {
+            readLock.unlock();
         }
-        return array;
     }
 }

@@ -1,5 +1,7 @@
 package shz.core.queue.a;
 
+import java.lang.reflect.Array;
+
 import shz.core.constant.ArrayConstant;
 
 public class ConcurrentLArrayQueue<E> extends ConcurrentArrayQueue<E> {
@@ -97,13 +99,24 @@ public class ConcurrentLArrayQueue<E> extends ConcurrentArrayQueue<E> {
      * 转换为数组
      */
     public final E[] toArray() {
-        if (size == 0) {
-            return (E[]) ArrayConstant.EMPTY_OBJECT_ARRAY;
+        readLock.lock();
+        try {
+            if (size == 0) {
+                return (E[]) ArrayConstant.EMPTY_OBJECT_ARRAY;
+            }
+            Class<?> type = null;
+            for (int j = head; j != tail; j = (j + 1) % capacity) {
+                if (es[j] == null) continue;
+                if (type == null) type = es[j].getClass();
+                while (!type.isInstance(es[j])) type = type.getSuperclass();
+            }
+            E[] array = (E[]) Array.newInstance(type == null ? Object.class : type, size);
+            for (int i = 0, j = head; j != tail; j = (j + 1) % capacity) {
+                array[i++] = es[j];
+            }
+            return array;
+        } finally {
+            readLock.unlock();
         }
-        E[] array = (E[]) new Object[size];
-        for (int i = 0, j = head; j != tail; j = (j + 1) % capacity) {
-            array[i++] = es[j];
-        }
-        return array;
     }
 }

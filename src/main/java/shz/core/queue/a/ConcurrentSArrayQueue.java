@@ -97,13 +97,18 @@ public class ConcurrentSArrayQueue extends ConcurrentArrayQueue<Short> {
      * 转换为数组
      */
     public final short[] toArray() {
-        if (size == 0) {
-            return ArrayConstant.EMPTY_SHORT_ARRAY;
+        readLock.lock();
+        try {
+            if (size == 0) {
+                return ArrayConstant.EMPTY_SHORT_ARRAY;
+            }
+            short[] array = new short[size];
+            for (int i = 0, j = head; j != tail; j = (j + 1) % capacity) {
+                array[i++] = es[j];
+            }
+            return array;
+        } finally {
+            readLock.unlock();
         }
-        short[] array = new short[size];
-        for (int i = 0, j = head; j != tail; j = (j + 1) % capacity) {
-            array[i++] = es[j];
-        }
-        return array;
     }
 }

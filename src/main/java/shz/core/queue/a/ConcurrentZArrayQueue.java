@@ -97,13 +97,18 @@ public class ConcurrentZArrayQueue extends ConcurrentArrayQueue<Boolean> {
      * 转换为数组
      */
     public final boolean[] toArray() {
-        if (size == 0) {
-            return ArrayConstant.EMPTY_BOOLEAN_ARRAY;
+        readLock.lock();
+        try {
+            if (size == 0) {
+                return ArrayConstant.EMPTY_BOOLEAN_ARRAY;
+            }
+            boolean[] array = new boolean[size];
+            for (int i = 0, j = head; j != tail; j = (j + 1) % capacity) {
+                array[i++] = es[j];
+            }
+            return array;
+        } finally {
+            readLock.unlock();
         }
-        boolean[] array = new boolean[size];
-        for (int i = 0, j = head; j != tail; j = (j + 1) % capacity) {
-            array[i++] = es[j];
-        }
-        return array;
     }
 }

@@ -86,14 +86,19 @@ public class ConcurrentDLinkedQueue extends ConcurrentLinkedQueue<DSNode, Double
      * 转换为double数组
      */
     public final double[] toArray() {
-        if (size == 0) {
-            return ArrayConstant.EMPTY_DOUBLE_ARRAY;
+        readLock.lock();
+        try {
+            if (size == 0) {
+                return ArrayConstant.EMPTY_DOUBLE_ARRAY;
+            }
+            double[] array = new double[size];
+            int i = 0;
+            for (DSNode current = head; current != null; current = current.next()) {
+                array[i++] = current.val;
+            }
+            return array;
+        } finally {
+            readLock.unlock();
         }
-        double[] array = new double[size];
-        int i = 0;
-        for (DSNode current = head; current != null; current = current.next()) {
-            array[i++] = current.val;
-        }
-        return array;
     }
 }

@@ -86,14 +86,19 @@ public class ConcurrentJLinkedQueue extends ConcurrentLinkedQueue<JSNode, Long> 
      * 转换为long数组
      */
     public final long[] toArray() {
-        if (size == 0) {
-            return ArrayConstant.EMPTY_LONG_ARRAY;
+        readLock.lock();
+        try {
+            if (size == 0) {
+                return ArrayConstant.EMPTY_LONG_ARRAY;
+            }
+            long[] array = new long[size];
+            int i = 0;
+            for (JSNode current = head; current != null; current = current.next()) {
+                array[i++] = current.val;
+            }
+            return array;
+        } finally {
+            readLock.unlock();
         }
-        long[] array = new long[size];
-        int i = 0;
-        for (JSNode current = head; current != null; current = current.next()) {
-            array[i++] = current.val;
-        }
-        return array;
     }
 }

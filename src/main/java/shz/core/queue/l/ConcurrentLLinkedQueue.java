@@ -1,5 +1,7 @@
 package shz.core.queue.l;
 
+import java.lang.reflect.Array;
+
 import shz.core.constant.ArrayConstant;
 import shz.core.node.LSNode;
 
@@ -83,17 +85,28 @@ public class ConcurrentLLinkedQueue<E> extends ConcurrentLinkedQueue<LSNode<E>, 
     }
 
     /**
-     * 转换为Object数组
+     * 转换为元素类型的数组
      */
     public final E[] toArray() {
-        if (size == 0) {
-            return (E[]) ArrayConstant.EMPTY_OBJECT_ARRAY;
+        readLock.lock();
+        try {
+            if (size == 0) {
+                return (E[]) ArrayConstant.EMPTY_OBJECT_ARRAY;
+            }
+            Class<?> type = null;
+            for (LSNode<E> current = head; current != null; current = current.next()) {
+                if (current.val == null) continue;
+                if (type == null) type = current.val.getClass();
+                while (!type.isInstance(current.val)) type = type.getSuperclass();
+            }
+            E[] array = (E[]) Array.newInstance(type == null ? Object.class : type, size);
+            int i = 0;
+            for (LSNode<E> current = head; current != null; current = current.next()) {
+                array[i++] = current.val;
+            }
+            return array;
+        } finally {
+            readLock.unlock();
         }
-        E[] array = (E[]) new Object[size];
-        int i = 0;
-        for (LSNode<E> current = head; current != null; current = current.next()) {
-            array[i++] = current.val;
-        }
-        return array;
     }
 }

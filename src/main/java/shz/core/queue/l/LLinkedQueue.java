@@ -1,5 +1,7 @@
 package shz.core.queue.l;
 
+import java.lang.reflect.Array;
+
 import shz.core.constant.ArrayConstant;
 import shz.core.node.LSNode;
 
@@ -63,13 +65,19 @@ public class LLinkedQueue<E> extends LinkedQueue<LSNode<E>, E> {
     }
 
     /**
-     * 转换为Object数组
+     * 转换为元素类型的数组
      */
     public final E[] toArray() {
         if (size == 0) {
             return (E[]) ArrayConstant.EMPTY_OBJECT_ARRAY;
         }
-        E[] array = (E[]) new Object[size];
+        Class<?> type = null;
+        for (LSNode<E> current = head; current != null; current = current.next()) {
+            if (current.val == null) continue;
+            if (type == null) type = current.val.getClass();
+            while (!type.isInstance(current.val)) type = type.getSuperclass();
+        }
+        E[] array = (E[]) Array.newInstance(type == null ? Object.class : type, size);
         int i = 0;
         for (LSNode<E> current = head; current != null; current = current.next()) {
             array[i++] = current.val;

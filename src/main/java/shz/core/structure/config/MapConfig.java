@@ -81,7 +81,7 @@ public final class MapConfig {
         Long otherValue, value;
         for (Map.Entry<Integer, Long> entry : other.entrySet()) {
             // 给定配置的该索引项为空，跳过
-            if ((otherValue = entry.getValue()) == null)
+            if ((otherValue = entry.getValue()) == null || otherValue == 0)
                 continue;
             if ((value = configs.get(entry.getKey())) == null)
                 return false;

@@ -54,6 +54,49 @@ class ConcurrentArrayQueueTest {
     }
 
     @Test
+    void pollAndRemoveTailOnEmptyLeaveQueueIntact() {
+        ConcurrentIArrayQueue queue = ConcurrentIArrayQueue.of(2);
+        assertEquals(0, queue.poll());
+        queue.removeTail();
+        queue.offer(1);
+        queue.offer(2);
+        assertArrayEquals(new int[]{1, 2}, queue.toArray());
+        IArrayQueue plain = IArrayQueue.of(2);
+        assertEquals(0, plain.poll());
+        plain.removeTail();
+        plain.offer(1);
+        plain.offer(2);
+        assertEquals(2, plain.size());
+        assertEquals(1, plain.poll());
+    }
+
+    @Test
+    void toArrayWhileAnotherThreadOffersAndPolls() throws InterruptedException {
+        ConcurrentIArrayQueue queue = ConcurrentIArrayQueue.of(2);
+        Thread writer = new Thread(() -> {
+            for (int r = 0; r < 2000; r++) {
+                for (int i = 0; i < 100; i++) queue.offer(i);
+                for (int i = 0; i < 100; i++) queue.poll();
+            }
+        });
+        writer.start();
+        while (writer.isAlive()) {
+            int[] array = queue.toArray();
+            for (int i = 0; i < array.length; i++) assertEquals(array[0] + i, array[i]);
+        }
+        writer.join();
+    }
+
+    @Test
+    void genericToArrayHasElementType() {
+        ConcurrentLArrayQueue<String> queue = ConcurrentLArrayQueue.of();
+        queue.offer("a");
+        queue.offer("b");
+        String[] array = queue.toArray();
+        assertArrayEquals(new String[]{"a", "b"}, array);
+    }
+
+    @Test
     void capacityMustBePositive() {
         assertThrows(IllegalArgumentException.class, () -> ConcurrentBArrayQueue.of(0));
     }

@@ -23,6 +23,23 @@ class LinkedQueueTest {
     }
 
     @Test
+    void toArrayHasElementType() {
+        LLinkedQueue<String> queue = LLinkedQueue.of();
+        ConcurrentLLinkedQueue<String> concurrent = ConcurrentLLinkedQueue.of();
+        queue.offer("a");
+        concurrent.offer("a");
+        String[] array = queue.toArray(), concurrentArray = concurrent.toArray();
+        assertArrayEquals(new String[]{"a"}, array);
+        assertArrayEquals(array, concurrentArray);
+        LLinkedQueue<Number> numbers = LLinkedQueue.of();
+        numbers.offer(null);
+        numbers.offer(1);
+        numbers.offer(2L);
+        Number[] mixed = numbers.toArray();
+        assertArrayEquals(new Number[]{null, 1, 2L}, mixed);
+    }
+
+    @Test
     void concurrentPollTakesReadLockUnderWriteLock() {
         ConcurrentDLinkedQueue queue = ConcurrentDLinkedQueue.of();
         queue.offer(1.5);
