@@ -1,5 +1,7 @@
 package shz.core;
 
+import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -368,5 +370,19 @@ public final class ArrayHelp {
             }
             return null;
         };
+    }
+
+    /**
+     * 复制为元素最近公共类型的数组,无非null元素时为Object数组
+     */
+    @SuppressWarnings("unchecked")
+    public static <E> E[] toElementType(Object[] array) {
+        Class<?> type = null;
+        for (Object e : array) {
+            if (e == null) continue;
+            if (type == null) type = e.getClass();
+            while (!type.isInstance(e)) type = type.getSuperclass();
+        }
+        return (E[]) Arrays.copyOf(array, array.length, (Class<? extends Object[]>) Array.newInstance(type == null ? Object.class : type, 0).getClass());
     }
 }

@@ -1,7 +1,6 @@
 package shz.core.queue.a;
 
-import java.lang.reflect.Array;
-
+import shz.core.ArrayHelp;
 import shz.core.constant.ArrayConstant;
 
 public class ConcurrentLArrayQueue<E> extends ConcurrentArrayQueue<E> {
@@ -104,17 +103,11 @@ public class ConcurrentLArrayQueue<E> extends ConcurrentArrayQueue<E> {
             if (size == 0) {
                 return (E[]) ArrayConstant.EMPTY_OBJECT_ARRAY;
             }
-            Class<?> type = null;
-            for (int j = head; j != tail; j = (j + 1) % capacity) {
-                if (es[j] == null) continue;
-                if (type == null) type = es[j].getClass();
-                while (!type.isInstance(es[j])) type = type.getSuperclass();
-            }
-            E[] array = (E[]) Array.newInstance(type == null ? Object.class : type, size);
+            E[] array = (E[]) new Object[size];
             for (int i = 0, j = head; j != tail; j = (j + 1) % capacity) {
                 array[i++] = es[j];
             }
-            return array;
+            return ArrayHelp.toElementType(array);
         } finally {
             readLock.unlock();
         }

@@ -1,7 +1,6 @@
 package shz.core.queue.l;
 
-import java.lang.reflect.Array;
-
+import shz.core.ArrayHelp;
 import shz.core.constant.ArrayConstant;
 import shz.core.node.LSNode;
 
@@ -93,18 +92,12 @@ public class ConcurrentLLinkedQueue<E> extends ConcurrentLinkedQueue<LSNode<E>, 
             if (size == 0) {
                 return (E[]) ArrayConstant.EMPTY_OBJECT_ARRAY;
             }
-            Class<?> type = null;
-            for (LSNode<E> current = head; current != null; current = current.next()) {
-                if (current.val == null) continue;
-                if (type == null) type = current.val.getClass();
-                while (!type.isInstance(current.val)) type = type.getSuperclass();
-            }
-            E[] array = (E[]) Array.newInstance(type == null ? Object.class : type, size);
+            E[] array = (E[]) new Object[size];
             int i = 0;
             for (LSNode<E> current = head; current != null; current = current.next()) {
                 array[i++] = current.val;
             }
-            return array;
+            return ArrayHelp.toElementType(array);
         } finally {
             readLock.unlock();
         }
