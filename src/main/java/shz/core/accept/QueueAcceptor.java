@@ -41,7 +41,7 @@ public abstract class QueueAcceptor<T> extends Acceptor<T> {
     protected void execute() {
         int batchSize = batchSize();
         if (batchSize > 1) {
-            int permits = batchSize >= 1073741823 ? Integer.MAX_VALUE : batchSize << 1;
+            int permits = batchSize >= Integer.MAX_VALUE >> 1 ? Integer.MAX_VALUE : batchSize << 1;
             permits -= bufQueue.size();
             while (!queue.isEmpty() && permits-- > 0) {
                 bufQueue.offer(queue.poll());
