@@ -74,12 +74,11 @@ public abstract class AbstractApiRequest<D, T extends ApiResponse> implements Ap
         }
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> dataMap() {
         List<Field> fields = AccessibleCacheHelp.fields(getClass(), f -> !ignoreField(f));
         if (fields.isEmpty())
             return Collections.emptyMap();
-        Map<String, Object> dataMap = (Map) ToMap.get(fields.size()).build();
+        Map<String, Object> dataMap = ToMap.get(fields.size()).build();
         for (Field field : fields) {
             try {
                 String name = field.getName();
