@@ -65,7 +65,7 @@ public class TreeNode<ID, T extends TreeNode<ID, T>> {
 
 		Collector<E, ?, ? extends Map<K, ?>> collector = Collectors.groupingBy(classifiers[classifiers.length - 1], lastCollector);
 		for (int i = classifiers.length - 2; i >= 0; i--)
-			collector = Collectors.groupingBy(classifiers[i], (Collector<E, ?, ? extends Map<K, ?>>) collector);
+			collector = Collectors.groupingBy(classifiers[i], collector);
 
 		return mergeGroup(list.stream().collect(collector), mapper, lastMapper);
 	}
@@ -76,8 +76,8 @@ public class TreeNode<ID, T extends TreeNode<ID, T>> {
 						.map(k -> {
 							Object nextGroup = group.get(k);
 							return nextGroup instanceof Map
-									? (T) mapper.apply(k, mergeGroup((Map<K, ?>) nextGroup, mapper, lastMapper))
-									: ((BiFunction<K, R, T>) lastMapper).apply(k, (R) nextGroup);
+									? mapper.apply(k, mergeGroup((Map<K, ?>) nextGroup, mapper, lastMapper))
+									: lastMapper.apply(k, (R) nextGroup);
 						})
 				, group.size());
 	}
