@@ -19,7 +19,7 @@ public class Calculator {
             if (c == ')') {
                 while (!advance.isEmpty()) {
                     Object pop = advance.pop();
-                    if (pop instanceof Character && ((Character) pop) == (char) '(') break;
+                    if (pop instanceof Character && ((Character) pop) == '(') break;
                     back.push(pop);
                 }
                 advance.push(processBack(back));
