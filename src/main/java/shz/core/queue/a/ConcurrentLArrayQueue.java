@@ -17,7 +17,7 @@ public class ConcurrentLArrayQueue<E> extends ConcurrentArrayQueue<E> {
     }
 
     public static <E> ConcurrentLArrayQueue<E> of() {
-        return of(8);
+        return of(DEFAULT_CAPACITY);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ConcurrentSArrayQueue extends ConcurrentArrayQueue<Short> {
     }
 
     public static ConcurrentSArrayQueue of() {
-        return of(8);
+        return of(DEFAULT_CAPACITY);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ConcurrentZArrayQueue extends ConcurrentArrayQueue<Boolean> {
     }
 
     public static ConcurrentZArrayQueue of() {
-        return of(8);
+        return of(DEFAULT_CAPACITY);
     }
 
     @Override
