@@ -103,7 +103,7 @@ public class ConcurrentLArrayQueue<E> extends ConcurrentArrayQueue<E> {
             if (size == 0) {
                 return (E[]) ArrayConstant.EMPTY_OBJECT_ARRAY;
             }
-            E[] array = (E[]) new Object[size];
+            Object[] array = new Object[size];
             for (int i = 0, j = head; j != tail; j = (j + 1) % capacity) {
                 array[i++] = es[j];
             }

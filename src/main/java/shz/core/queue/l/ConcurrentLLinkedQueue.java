@@ -92,7 +92,7 @@ public class ConcurrentLLinkedQueue<E> extends ConcurrentLinkedQueue<LSNode<E>, 
             if (size == 0) {
                 return (E[]) ArrayConstant.EMPTY_OBJECT_ARRAY;
             }
-            E[] array = (E[]) new Object[size];
+            Object[] array = new Object[size];
             int i = 0;
             for (LSNode<E> current = head; current != null; current = current.next()) {
                 array[i++] = current.val;
