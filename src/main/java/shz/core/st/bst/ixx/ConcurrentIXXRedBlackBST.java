@@ -27,11 +27,10 @@ abstract class ConcurrentIXXRedBlackBST<T extends ConcurrentIXXRedBlackBST.Node<
         return h.key;
     }
 
-    @SuppressWarnings("unchecked")
     public final int sizeLe(int hi) {
         readLock.lock();
         try {
-            return sizeLe((T) root, hi);
+            return sizeLe(root, hi);
         } finally {
             readLock.unlock();
         }
@@ -49,11 +48,10 @@ abstract class ConcurrentIXXRedBlackBST<T extends ConcurrentIXXRedBlackBST.Node<
         return res;
     }
 
-    @SuppressWarnings("unchecked")
     public final int sizeGe(int lo) {
         readLock.lock();
         try {
-            return sizeGe((T) root, lo);
+            return sizeGe(root, lo);
         } finally {
             readLock.unlock();
         }
@@ -71,12 +69,11 @@ abstract class ConcurrentIXXRedBlackBST<T extends ConcurrentIXXRedBlackBST.Node<
         return res;
     }
 
-    @SuppressWarnings("unchecked")
     public final int size(int lo, int hi) {
         if (lo > hi) throw new IllegalArgumentException();
         readLock.lock();
         try {
-            return size((T) root, lo, hi);
+            return size(root, lo, hi);
         } finally {
             readLock.unlock();
         }
@@ -98,11 +95,10 @@ abstract class ConcurrentIXXRedBlackBST<T extends ConcurrentIXXRedBlackBST.Node<
         return res;
     }
 
-    @SuppressWarnings("unchecked")
     public final Integer floor(int key) {
         readLock.lock();
         try {
-            T h = floor((T) root, key);
+            T h = floor(root, key);
             return h == null ? null : h.key;
         } finally {
             readLock.unlock();
@@ -123,11 +119,10 @@ abstract class ConcurrentIXXRedBlackBST<T extends ConcurrentIXXRedBlackBST.Node<
         return res;
     }
 
-    @SuppressWarnings("unchecked")
     public final Integer ceil(int key) {
         readLock.lock();
         try {
-            T h = ceil((T) root, key);
+            T h = ceil(root, key);
             return h == null ? null : h.key;
         } finally {
             readLock.unlock();
@@ -148,12 +143,11 @@ abstract class ConcurrentIXXRedBlackBST<T extends ConcurrentIXXRedBlackBST.Node<
         return res;
     }
 
-    @SuppressWarnings("unchecked")
     public final Iterable<Integer> keys() {
         final IArrayQueue queue = IArrayQueue.of();
         readLock.lock();
         try {
-            keys((T) root, queue);
+            keys(root, queue);
         } finally {
             readLock.unlock();
         }
@@ -167,12 +161,11 @@ abstract class ConcurrentIXXRedBlackBST<T extends ConcurrentIXXRedBlackBST.Node<
         keys(h.right, queue);
     }
 
-    @SuppressWarnings("unchecked")
     public final Iterable<Integer> keysLe(int hi) {
         final IArrayQueue queue = IArrayQueue.of();
         readLock.lock();
         try {
-            keysLe((T) root, queue, hi);
+            keysLe(root, queue, hi);
         } finally {
             readLock.unlock();
         }
@@ -190,12 +183,11 @@ abstract class ConcurrentIXXRedBlackBST<T extends ConcurrentIXXRedBlackBST.Node<
         }
     }
 
-    @SuppressWarnings("unchecked")
     public final Iterable<Integer> keysGe(int lo) {
         final IArrayQueue queue = IArrayQueue.of();
         readLock.lock();
         try {
-            keysGe((T) root, queue, lo);
+            keysGe(root, queue, lo);
         } finally {
             readLock.unlock();
         }
@@ -213,13 +205,12 @@ abstract class ConcurrentIXXRedBlackBST<T extends ConcurrentIXXRedBlackBST.Node<
         }
     }
 
-    @SuppressWarnings("unchecked")
     public final Iterable<Integer> keys(int lo, int hi) {
         if (lo > hi) throw new IllegalArgumentException();
         final IArrayQueue queue = IArrayQueue.of();
         readLock.lock();
         try {
-            keys((T) root, queue, lo, hi);
+            keys(root, queue, lo, hi);
         } finally {
             readLock.unlock();
         }

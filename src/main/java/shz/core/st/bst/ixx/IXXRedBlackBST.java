@@ -27,9 +27,8 @@ abstract class IXXRedBlackBST<T extends IXXRedBlackBST.Node<T>> extends RedBlack
         return h.key;
     }
 
-    @SuppressWarnings("unchecked")
     public final int sizeLe(int hi) {
-        return sizeLe((T) root, hi);
+        return sizeLe(root, hi);
     }
 
     protected final int sizeLe(T h, int hi) {
@@ -44,9 +43,8 @@ abstract class IXXRedBlackBST<T extends IXXRedBlackBST.Node<T>> extends RedBlack
         return res;
     }
 
-    @SuppressWarnings("unchecked")
     public final int sizeGe(int lo) {
-        return sizeGe((T) root, lo);
+        return sizeGe(root, lo);
     }
 
     protected final int sizeGe(T x, int lo) {
@@ -61,10 +59,9 @@ abstract class IXXRedBlackBST<T extends IXXRedBlackBST.Node<T>> extends RedBlack
         return res;
     }
 
-    @SuppressWarnings("unchecked")
     public final int size(int lo, int hi) {
         if (lo > hi) throw new IllegalArgumentException();
-        return size((T) root, lo, hi);
+        return size(root, lo, hi);
     }
 
     protected final int size(T x, int lo, int hi) {
@@ -83,9 +80,8 @@ abstract class IXXRedBlackBST<T extends IXXRedBlackBST.Node<T>> extends RedBlack
         return res;
     }
 
-    @SuppressWarnings("unchecked")
     public final Integer floor(int key) {
-        T h = floor((T) root, key);
+        T h = floor(root, key);
         return h == null ? null : Integer.valueOf(h.key);
     }
 
@@ -103,9 +99,8 @@ abstract class IXXRedBlackBST<T extends IXXRedBlackBST.Node<T>> extends RedBlack
         return res;
     }
 
-    @SuppressWarnings("unchecked")
     public final Integer ceil(int key) {
-        T h = ceil((T) root, key);
+        T h = ceil(root, key);
         return h == null ? null : h.key;
     }
 
@@ -123,10 +118,9 @@ abstract class IXXRedBlackBST<T extends IXXRedBlackBST.Node<T>> extends RedBlack
         return res;
     }
 
-    @SuppressWarnings("unchecked")
     public final Iterable<Integer> keys() {
         final IArrayQueue queue = IArrayQueue.of();
-        keys((T) root, queue);
+        keys(root, queue);
         return queue;
     }
 
@@ -137,10 +131,9 @@ abstract class IXXRedBlackBST<T extends IXXRedBlackBST.Node<T>> extends RedBlack
         keys(h.right, queue);
     }
 
-    @SuppressWarnings("unchecked")
     public final Iterable<Integer> keysLe(int hi) {
         final IArrayQueue queue = IArrayQueue.of();
-        keysLe((T) root, queue, hi);
+        keysLe(root, queue, hi);
         return queue;
     }
 
@@ -155,10 +148,9 @@ abstract class IXXRedBlackBST<T extends IXXRedBlackBST.Node<T>> extends RedBlack
         }
     }
 
-    @SuppressWarnings("unchecked")
     public final Iterable<Integer> keysGe(int lo) {
         final IArrayQueue queue = IArrayQueue.of();
-        keysGe((T) root, queue, lo);
+        keysGe(root, queue, lo);
         return queue;
     }
 
@@ -173,11 +165,10 @@ abstract class IXXRedBlackBST<T extends IXXRedBlackBST.Node<T>> extends RedBlack
         }
     }
 
-    @SuppressWarnings("unchecked")
     public final Iterable<Integer> keys(int lo, int hi) {
         if (lo > hi) throw new IllegalArgumentException();
         final IArrayQueue queue = IArrayQueue.of();
-        keys((T) root, queue, lo, hi);
+        keys(root, queue, lo, hi);
         return queue;
     }
 

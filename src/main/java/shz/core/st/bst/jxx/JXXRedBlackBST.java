@@ -31,7 +31,7 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
      * @return 范围内键的数量
      */
     public final int sizeLe(long hi) {
-        return sizeLe((T) root, hi);
+        return sizeLe(root, hi);
     }
 
     /**
@@ -44,10 +44,10 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
     protected final int sizeLe(T h, long hi) {
         int res = 0;
         while (h != null) {
-            if (hi < h.key) h = (T) h.left;
+            if (hi < h.key) h = h.left;
             else {
                 res += 1 + size(h.left);
-                h = (T) h.right;
+                h = h.right;
             }
         }
         return res;
@@ -55,16 +55,16 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
 
     //size(min,MAX) ===> sizeGe(min)
     public final int sizeGe(long lo) {
-        return sizeGe((T) root, lo);
+        return sizeGe(root, lo);
     }
 
     protected final int sizeGe(T x, long lo) {
         int res = 0;
         while (x != null) {
-            if (lo > x.key) x = (T) x.right;
+            if (lo > x.key) x = x.right;
             else {
                 res += 1 + size(x.right);
-                x = (T) x.left;
+                x = x.left;
             }
         }
         return res;
@@ -80,7 +80,7 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
      */
     public final int size(long lo, long hi) {
         if (lo > hi) throw new IllegalArgumentException();
-        return size((T) root, lo, hi);
+        return size(root, lo, hi);
     }
 
     /**
@@ -94,17 +94,17 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
     protected final int size(T x, long lo, long hi) {
         int res = 0;
         while (x != null) {
-            if (lo > x.key) x = (T) x.right;
+            if (lo > x.key) x = x.right;
             else if (lo == x.key) {
-                res += 1 + sizeLe((T) x.right, hi);
+                res += 1 + sizeLe(x.right, hi);
                 break;
             } else {
                 if (hi >= x.key) {
-                    res += sizeGe((T) x.left, lo)
-                            + 1 + sizeLe((T) x.right, hi);
+                    res += sizeGe(x.left, lo)
+                            + 1 + sizeLe(x.right, hi);
                     break;
                 }
-                x = (T) x.left;
+                x = x.left;
             }
         }
         return res;
@@ -119,7 +119,7 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
      * @return 小于等于key的最大键
      */
     public final Long floor(long key) {
-        T h = floor((T) root, key);
+        T h = floor(root, key);
         return h == null ? null : h.key;
     }
 
@@ -135,10 +135,10 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
         while (h != null) {
             if (key == h.key) return h;
 
-            if (key < h.key) h = (T) h.left;//代表对比键key小于父节点x,进入左子树
+            if (key < h.key) h = h.left;//代表对比键key小于父节点x,进入左子树
             else {//key > h => k,父节点x小于等于key,但右子树仍可能存在更大的节点,例如 key=13,BST中含有11,12
                 res = h;
-                h = (T) h.right;
+                h = h.right;
             }
         }
 
@@ -154,7 +154,7 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
      * @return 大于等于key的最小键
      */
     public final Long ceil(long key) {
-        T h = ceil((T) root, key);
+        T h = ceil(root, key);
         return h == null ? null : h.key;
     }
 
@@ -170,10 +170,10 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
         while (h != null) {
             if (key == h.key) return h;
 
-            if (key > h.key) h = (T) h.right;//代表对比键key大于父节点x,进入右子树
+            if (key > h.key) h = h.right;//代表对比键key大于父节点x,进入右子树
             else {//key < h => k,父节点x大于等于key,但左子树仍可能存在更小的节点,例如 key=13,BST中含有14,15
                 res = h;
-                h = (T) h.left;
+                h = h.left;
             }
         }
 
@@ -189,7 +189,7 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
      */
     public final Iterable<Long> keys() {
         JLinkedQueue queue = JLinkedQueue.of();
-        keys((T) root, queue);
+        keys(root, queue);
         return queue;
     }
 
@@ -201,9 +201,9 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
      */
     protected final void keys(T h, JLinkedQueue queue) {
         if (h == null) return;
-        keys((T) h.left, queue);
+        keys(h.left, queue);
         queue.offer(h.key);
-        keys((T) h.right, queue);
+        keys(h.right, queue);
     }
 
     /**
@@ -214,7 +214,7 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
      */
     public final Iterable<Long> keysLe(long hi) {
         JLinkedQueue queue = JLinkedQueue.of();
-        keysLe((T) root, queue, hi);
+        keysLe(root, queue, hi);
         return queue;
     }
 
@@ -230,11 +230,11 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
     protected final void keysLe(T h, JLinkedQueue queue, long hi) {
         if (h == null) return;
 
-        if (hi < h.key) keysLe((T) h.left, queue, hi);//节点x键>hi,右侧不可能存在hi范围内的节点(右侧全>h)
+        if (hi < h.key) keysLe(h.left, queue, hi);//节点x键>hi,右侧不可能存在hi范围内的节点(右侧全>h)
         else {
-            keys((T) h.left, queue);//获取左侧全部节点(左侧全<h)
+            keys(h.left, queue);//获取左侧全部节点(左侧全<h)
             queue.offer(h.key);//添加自身
-            keysLe((T) h.right, queue, hi);//进入右侧子树寻找范围内的节点
+            keysLe(h.right, queue, hi);//进入右侧子树寻找范围内的节点
         }
     }
 
@@ -246,7 +246,7 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
      */
     public final Iterable<Long> keysGe(long lo) {
         JLinkedQueue queue = JLinkedQueue.of();
-        keysGe((T) root, queue, lo);
+        keysGe(root, queue, lo);
         return queue;
     }
 
@@ -262,11 +262,11 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
     protected final void keysGe(T h, JLinkedQueue queue, long lo) {
         if (h == null) return;
 
-        if (lo > h.key) keysGe((T) h.right, queue, lo);
+        if (lo > h.key) keysGe(h.right, queue, lo);
         else {
-            keysGe((T) h.left, queue, lo);
+            keysGe(h.left, queue, lo);
             queue.offer(h.key);
-            keys((T) h.right, queue);
+            keys(h.right, queue);
         }
     }
 
@@ -281,7 +281,7 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
     public final Iterable<Long> keys(long lo, long hi) {
         if (lo > hi) throw new IllegalArgumentException();
         JLinkedQueue queue = JLinkedQueue.of();
-        keys((T) root, queue, lo, hi);
+        keys(root, queue, lo, hi);
         return queue;
     }
 
@@ -295,16 +295,16 @@ abstract class JXXRedBlackBST<T extends JXXRedBlackBST.Node<T>> extends RedBlack
      */
     protected final void keys(T h, JLinkedQueue queue, long lo, long hi) {
         if (h == null) return;
-        if (lo > h.key) keys((T) h.right, queue, lo, hi);//节点x键<lo,左侧不可能存在范围内的节点(左侧全<h)
+        if (lo > h.key) keys(h.right, queue, lo, hi);//节点x键<lo,左侧不可能存在范围内的节点(左侧全<h)
         else if (lo == h.key) {//lo == h => k
             queue.offer(h.key);
-            keysLe((T) h.right, queue, hi);//进入右侧子树寻找范围内的节点,
+            keysLe(h.right, queue, hi);//进入右侧子树寻找范围内的节点,
         } else {//lo < h => k
             if (hi >= h.key) {
-                keysGe((T) h.left, queue, lo);//进入左侧子树寻找范围内的节点,
+                keysGe(h.left, queue, lo);//进入左侧子树寻找范围内的节点,
                 queue.offer(h.key);
-                keysLe((T) h.right, queue, hi);//进入右侧子树寻找范围内的节点,
-            } else keys((T) h.left, queue, lo, hi);//进入左侧子树寻找范围内的节点,
+                keysLe(h.right, queue, hi);//进入右侧子树寻找范围内的节点,
+            } else keys(h.left, queue, lo, hi);//进入左侧子树寻找范围内的节点,
         }
     }
 }
