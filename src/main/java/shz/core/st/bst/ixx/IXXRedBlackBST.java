@@ -82,7 +82,7 @@ abstract class IXXRedBlackBST<T extends IXXRedBlackBST.Node<T>> extends RedBlack
 
     public final Integer floor(int key) {
         T h = floor(root, key);
-        return h == null ? null : Integer.valueOf(h.key);
+        return h == null ? null : h.key;
     }
 
     protected final T floor(T h, int key) {
