@@ -128,21 +128,21 @@ public class ConcurrentLDRedBlackBST<K extends Comparable<K>> extends Concurrent
     protected final Node<K> delete(Node<K> h, K key) {
         int cmp = key.compareTo(h.key);
         if (cmp < 0) {
-            if (!isRed(h.left) && !isRed(h.left.left)) h = (Node<K>) moveRedLeft(h);
+            if (!isRed(h.left) && !isRed(h.left.left)) h = moveRedLeft(h);
             h.left = delete(h.left, key);
         } else {
-            if (isRed(h.left)) h = (Node<K>) rotateRight(h);
+            if (isRed(h.left)) h = rotateRight(h);
             if (key.compareTo(h.key) == 0 && h.right == null) return null;
-            if (!isRed(h.right) && !isRed(h.right.left)) h = (Node<K>) moveRedRight(h);
+            if (!isRed(h.right) && !isRed(h.right.left)) h = moveRedRight(h);
 
             if (key.compareTo(h.key) == 0) {
-                Node<K> min = (Node<K>) min(h.right);
+                Node<K> min = min(h.right);
                 h.val = get(h.right, min.key).val;
                 h.key = min.key;
                 h.right = deleteMin(h.right);
             } else h.right = delete(h.right, key);
         }
-        return (Node<K>) balance(h);
+        return balance(h);
     }
 
     //todo ---------------------------------------------------------------------------- computeIfAbsent ----------------------------------------------------------------------------
