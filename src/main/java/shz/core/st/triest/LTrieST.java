@@ -21,7 +21,7 @@ public class LTrieST<E> extends TrieST<LTrieST.Node<E>> {
     public static <E> LTrieST<E> of(char[] chars) { return new LTrieST<>(chars); }
     public final void put(char[] key, E val) {
         if (val == null) throw new NullPointerException();
-        LTrieST.Node<E> x = (LTrieST.Node<E>) root;
+        LTrieST.Node<E> x = root;
         for (char c : key) {
             int i = charIndex.idx(c);
             if (x.next[i] == null) {
@@ -34,12 +34,12 @@ public class LTrieST<E> extends TrieST<LTrieST.Node<E>> {
     }
 
     public final E get(char[] key) {
-        LTrieST.Node<E> x = get((LTrieST.Node<E>) root, key, key.length);
+        LTrieST.Node<E> x = get(root, key, key.length);
         return x != null && x.leaf ? x.val : null;
     }
 
     public final Iterable<E> getAll() {
-        return get((LTrieST.Node<E>)root);
+        return get(root);
     }
     protected final Iterable<E> get(Node<E> x) {
         LLinkedQueue<E> queue = LLinkedQueue.of();
@@ -60,7 +60,7 @@ public class LTrieST<E> extends TrieST<LTrieST.Node<E>> {
     }
 
     public final Iterable<E> getByPrefix(char[] prefix) {
-        LTrieST.Node<E> x = get((LTrieST.Node<E>) root, prefix, prefix.length);
+        LTrieST.Node<E> x = get(root, prefix, prefix.length);
         if (x == null) return Collections.emptyList();
         return get(x);
     }

@@ -44,7 +44,7 @@ public class LTST<E> extends TST<LTST.Node<E>> {
      * @param val  the value
      */
     public final void put(char[] word, E val) {
-        root = put((Node) root, word, val, 0);
+        root = put(root, word, val, 0);
     }
 
     protected final Node<E> put(Node<E> node, char[] word, E val, int depth) {
@@ -66,7 +66,7 @@ public class LTST<E> extends TST<LTST.Node<E>> {
      * @return the value
      */
     public final E get(char[] word) {
-        Node<E> node = (Node) get(root, word, 0);
+        Node<E> node = get(root, word, 0);
         return node == null || !node.leaf ? null : node.val;
     }
 
@@ -76,7 +76,7 @@ public class LTST<E> extends TST<LTST.Node<E>> {
      * @return the values
      */
     public final Iterable<E> getAll() {
-        return get((Node) root, false);
+        return get(root, false);
     }
 
     protected final Iterable<E> get(Node<E> node, boolean prefix) {
@@ -110,7 +110,7 @@ public class LTST<E> extends TST<LTST.Node<E>> {
      * @return the values
      */
     public final Iterable<E> getByPrefix(char[] prefix) {
-        return get((Node) get(root, prefix, 0), true);
+        return get(get(root, prefix, 0), true);
     }
 
     /**
