@@ -81,7 +81,7 @@ public abstract class TrieST<T extends TrieST.Node<T>> {
         while (stack.size() > 0 && (limit <=0 || result.size() < limit)) {
             Tuple2<Character, T> pop = stack.pop();
             remove.pop();
-            key.offer(pop._1.charValue());
+            key.offer(pop._1);
             if (pop._2.leaf && predicate.test(pop._2)) {
                 char[] chars = new char[key.size()];
                 Iterator<Character> it = key.iterator();
