@@ -11,11 +11,11 @@ import shz.core.msg.ServerFailureMsg;
 
 public final class InterfaceProxy implements InvocationHandler {
 
-    private final String s;
+    private final String name;
     private final Function<Param, ?> executor;
 
     private InterfaceProxy(Class<?> cls, Function<Param, ?> executor) {
-        s = "Proxy:" + AccessibleCacheHelp.identify(cls);
+        name = "Proxy:" + AccessibleCacheHelp.identify(cls);
         this.executor = executor;
     }
 
@@ -27,7 +27,7 @@ public final class InterfaceProxy implements InvocationHandler {
                 return System.identityHashCode(proxy);
             }
             case "toString" -> {
-                return s;
+                return name;
             }
             case "equals" -> {
                 return proxy == args[0];
