@@ -319,7 +319,7 @@ public final class AccessibleCacheHelp {
                 || (fields = fields(obj.getClass(), predicate, 1)).isEmpty()) {
             return null;
         }
-        return (T) AccessibleHelp.getField(fields.get(0), obj);
+        return AccessibleHelp.getField(fields.get(0), obj);
     }
 
     public static void setField(Object obj, Predicate<Field> predicate, Object value) {

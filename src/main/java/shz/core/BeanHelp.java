@@ -336,8 +336,8 @@ public final class BeanHelp {
         List<Field> fields = AccessibleCacheHelp.fields(t1.getClass());
         for (Field field : fields) {
             if (!Collection.class.isAssignableFrom(field.getType())) continue;
-            Collection<Object> c1 = (Collection<Object>) AccessibleHelp.getField(field, t1);
-            Collection<Object> c2 = (Collection<Object>) AccessibleHelp.getField(field, t2);
+            Collection<Object> c1 = AccessibleHelp.getField(field, t1);
+            Collection<Object> c2 = AccessibleHelp.getField(field, t2);
             if (c2 == null) continue;
             if (c1 == null) AccessibleHelp.setField(field, t1, c2);
             else c1.addAll(c2);

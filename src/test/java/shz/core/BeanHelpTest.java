@@ -92,8 +92,8 @@ class BeanHelpTest {
 
     @Test
     void beanCreation() {
-        assertEquals(5, ((Two) BeanHelp.of(Two.class, 5)).arg);
-        assertEquals("s", ((Two) BeanHelp.of(Two.class, "s")).arg);
+        assertEquals(5, BeanHelp.of(Two.class, 5).arg);
+        assertEquals("s", BeanHelp.of(Two.class, "s").arg);
         assertEquals(0, (int) BeanHelp.of(int.class));
         assertNull(BeanHelp.of(Child.class));
     }
